@@ -2,6 +2,7 @@ package www.project.golf.ui.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -43,6 +44,7 @@ import java.util.StringTokenizer;
 import www.project.golf.R;
 import www.project.golf.application.GolfApplication;
 import www.project.golf.model.GolfErrorMessage;
+import www.project.golf.ui.UserLoginActivity;
 import www.project.golf.ui.expression.EmoticonsGridAdapter;
 import www.project.golf.ui.expression.EmoticonsPagerAdapter;
 import www.project.golf.ui.expression.ExpressionUtil;
@@ -57,7 +59,7 @@ import www.project.golf.util.UiUtils;
 public class H5WebView extends RelativeLayout implements View.OnClickListener, EmoticonsGridAdapter.KeyClickListener {
     private FrameLayout mBrowserFrameLayout;
     private PullToRefreshWebView mPullRefreshWebView;
-    private WebView mWebView;
+    WebView mWebView;
     private Context mContext;
     private FrameLayout mLayout;
     private static final int NO_OF_EMOTICONS = 72;
@@ -69,7 +71,7 @@ public class H5WebView extends RelativeLayout implements View.OnClickListener, E
     private View parentLayout, popUpView;
     private int previousHeightDiffrence = 0;
     private EditText content;
-    private String contentId, catId;
+    String contentId, catId, newId;
     private ImageView[] indicators;
 
     public H5WebView(Context context) {
@@ -94,6 +96,7 @@ public class H5WebView extends RelativeLayout implements View.OnClickListener, E
         mLayout = new FrameLayout(context);
         mBrowserFrameLayout = (FrameLayout) LayoutInflater.from(context).inflate(
                 R.layout.html5_webview, this, false);
+        addView(mBrowserFrameLayout);
         mWebView = (WebView) mBrowserFrameLayout.findViewById(R.id.main_content);
         mWebView.getSettings().setJavaScriptEnabled(true);//支持js
         // Links load inside this WebView instead of being handed to another app.
@@ -301,7 +304,14 @@ public class H5WebView extends RelativeLayout implements View.OnClickListener, E
         // without waiting for the response.
         if (content.getText().toString().length() > 0) {
             hideEmoticons();
-            HttpRequest.commentSave(GolfApplication.getsInstance().getActiveAccount().getUserId(), catId, contentId, toCommunicateString(), sendMsgListener, errorListener);
+            if (GolfApplication.getsInstance().getActiveAccount() == null) {
+                mContext.startActivity(new Intent(mContext, UserLoginActivity.class));
+                return;
+            }
+            if (newId != null)
+                HttpRequest.clubCommentSave(GolfApplication.getsInstance().getActiveAccount().getUserId(), newId, toCommunicateString(), sendMsgListener, errorListener);
+            else
+                HttpRequest.commentSave(GolfApplication.getsInstance().getActiveAccount().getUserId(), catId, contentId, toCommunicateString(), sendMsgListener, errorListener);
             content.setText("");
         }
     }
