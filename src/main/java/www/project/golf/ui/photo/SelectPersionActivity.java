@@ -93,7 +93,7 @@ public class SelectPersionActivity extends BackBaseActivity implements AdapterVi
     }
 
     private void done() {
-        List<Friend.FriendItem> checked = adapter.getChecked();
+        List<Friend.Item> checked = adapter.getChecked();
         if (TYPE_TEAM_FRIEND.equals(type)) {
             if (checked.isEmpty()) {
                 Toast.makeText(this, R.string.select_persion_none, Toast.LENGTH_SHORT).show();
@@ -103,12 +103,12 @@ public class SelectPersionActivity extends BackBaseActivity implements AdapterVi
             invitesSent = checked.size();
             invitesAnswered = 0;
             inviteFailed = false;
-            for (Friend.FriendItem friend : checked) {
+            for (Friend.Item friend : checked) {
                 HttpRequest.InvitedOnTeam(userId, friend.getUserId(), teamId, inviteListener, inviteErrorListener);
             }
         } else {
             StringBuilder names = new StringBuilder();
-            for (Friend.FriendItem friend : checked) {
+            for (Friend.Item friend : checked) {
                 if (names.length() > 0) {
                     names.append(NAME_SEPARATOR);
                 }
@@ -143,7 +143,7 @@ public class SelectPersionActivity extends BackBaseActivity implements AdapterVi
         @Override
         public void onResponse(Friend response) {
             if (response != null && "0".equals(response.getErrorCode())) {
-                List<Friend.FriendItem> friends = response.getData();
+                List<Friend.Item> friends = response.getData();
                 if (friends == null || friends.isEmpty()) {
                     Toast.makeText(SelectPersionActivity.this, R.string.select_persion_empty, Toast.LENGTH_SHORT).show();
                 } else {
@@ -181,14 +181,14 @@ public class SelectPersionActivity extends BackBaseActivity implements AdapterVi
      */
     private class PersionAdapter extends BaseAdapter {
         private LayoutInflater inflater;
-        private List<Friend.FriendItem> list = new ArrayList<>();
+        private List<Friend.Item> list = new ArrayList<>();
         private List<Boolean> checked = new ArrayList<>();
 
         PersionAdapter(Context context) {
             inflater = LayoutInflater.from(context);
         }
 
-        void refresh(List<Friend.FriendItem> friends) {
+        void refresh(List<Friend.Item> friends) {
             list = friends;
             checked = new ArrayList<>();
             for (int i = 0; i < friends.size(); i++) {
@@ -202,8 +202,8 @@ public class SelectPersionActivity extends BackBaseActivity implements AdapterVi
             notifyDataSetChanged();
         }
 
-        List<Friend.FriendItem> getChecked() {
-            List<Friend.FriendItem> result = new ArrayList<>();
+        List<Friend.Item> getChecked() {
+            List<Friend.Item> result = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 if (checked.get(i)) {
                     result.add(list.get(i));
@@ -218,7 +218,7 @@ public class SelectPersionActivity extends BackBaseActivity implements AdapterVi
         }
 
         @Override
-        public Friend.FriendItem getItem(int position) {
+        public Friend.Item getItem(int position) {
             return list.get(position);
         }
 
