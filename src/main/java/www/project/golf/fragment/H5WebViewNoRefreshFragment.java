@@ -330,6 +330,7 @@ public class H5WebViewNoRefreshFragment extends BaseFragment
 							String saveCourtComentUrl = url.substring(0, url.indexOf("type=saveCourtComment")-1);
 							showProgress();
 							HttpRequest.saveCourtComment(getActivity(),saveCourtComentUrl,saveCourtComentListener,saveCourtComentErrorListener);
+							return true;
 						}
 						else if(url.indexOf("type=weChatPay")>-1){ //微信支付链接不做处理
 							return true;
