@@ -1,0 +1,178 @@
+package www.project.golf;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatServer;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
+
+import www.project.golf.application.GolfApplication;
+import www.project.golf.auth.UserService;
+import www.project.golf.standin.BackendServer;
+import www.project.golf.ui.MainActivity;
+import www.project.golf.ui.UserLoginActivity;
+
+/**
+ * Base of the app's tests: the backend stand-in is started and reseeded, the chat stand-in emptied,
+ * and the app's own singletons dropped before each test. Robolectric's ShadowTabHost puts the tab
+ * indicators on the TabHost instead of its TabWidget, so the plain shadows below let the real
+ * FragmentTabHost run (host configuration, not app behaviour).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {GolfTestCase.PlainTabHost.class, GolfTestCase.PlainTabSpec.class})
+public abstract class GolfTestCase {
+
+    @Implements(TabHost.class)
+    public static class PlainTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class PlainTabSpec {
+    }
+
+    /** Seeded user (stubs/server/data.json). */
+    public static final String USER = "golfer";
+    public static final String PASSWORD = "golf123";
+
+    protected BackendServer backend;
+    protected Application app;
+
+    @Before
+    public void startStandIns() {
+        backend = BackendServer.start();
+        backend.reset();
+        EMChatServer.reset();
+        ReflectionHelpers.setStaticField(UserService.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(com.amap.api.location.LocationManagerProxy.class, "instance", null);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopQueue() {
+        GolfApplication.getsInstance().getRequestQueue().stop();
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on other threads). */
+    public static void waitFor(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 150; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(40);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("timed out waiting");
+    }
+
+    /** Runs the main looper until the backend has received a request whose path holds the part. */
+    public BackendServer.Received waitForRequest(final String pathPart) {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return backend.last(pathPart) != null;
+            }
+        });
+        return backend.last(pathPart);
+    }
+
+    /** Lets pending work on the main looper and the network threads settle for a moment. */
+    public static void settle() {
+        try {
+            for (int i = 0; i < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(30);
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the app as the launcher does: the manifest's application, then MainActivity. */
+    public ActivityController<MainActivity> launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setClassName(app, MainActivity.class.getName());
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** Starts an activity with the given intent and brings it to the resumed state. */
+    public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** The intent of the next activity the app started (fails when none was started). */
+    public Intent nextStarted() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no activity was started", intent);
+        return intent;
+    }
+
+    /** Opens the screen the app just started, with the intent it started it with. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T follow() {
+        Intent intent = nextStarted();
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return start(type, intent).get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Signs in through the login screen, as a user does, and waits until the account is stored. */
+    public void signIn(String user, String password) {
+        UserLoginActivity login = start(UserLoginActivity.class, new Intent(app, UserLoginActivity.class)).get();
+        type(login, R.id.input_username, user);
+        type(login, R.id.input_password, password);
+        login.findViewById(R.id.btn_Userlogin).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return GolfApplication.getsInstance().getActiveAccount() != null;
+            }
+        });
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    public void signIn() {
+        signIn(USER, PASSWORD);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(View view) {
+        assertTrue("not clickable", view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
