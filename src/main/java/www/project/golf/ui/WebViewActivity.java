@@ -266,8 +266,8 @@ public class WebViewActivity extends BackBaseActivity {
 			sph.getValue("COURT_PROVINCEID");
 			String strCityId = sph.getValue("COURT_CITYID");
 			String strIsCity = sph.getValue("COURT_ISCITY");
-			String longitude = sph.getValue("LATITUDE");
-			String latitude = sph.getValue("LONGITUDE");
+			String longitude = sph.getValue("LONGITUDE");
+			String latitude = sph.getValue("LATITUDE");
 			
 			HttpRequest.getSerResultPage(this,
 					sph.getValue("EXCLUSIVEID_"),
