@@ -91,7 +91,7 @@ public class VideoCatActivity extends BackBaseActivity {
 
     @Override
     protected void onClickJoinChat() {
-        if(getIntent().hasExtra("groupId")){
+        if(!TextUtils.isEmpty(getIntent().getStringExtra("groupId"))){
             groupId = getIntent().getStringExtra("groupId");
             new Thread(new Runnable() {
                 public void run() {

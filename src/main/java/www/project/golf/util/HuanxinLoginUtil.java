@@ -22,10 +22,11 @@ public class HuanxinLoginUtil {
     /**
      * Signs the active account into the chat server: the chat user is the account's uchatId and
      * the password its userId. Needs an active account. The login runs in the background; its
-     * outcome is only logged.
+     * outcome is only logged. The chat helper watches the connection from then on.
      */
     public static void loginChartServer(Context context) {
         UserDataAccount account = GolfApplication.getsInstance().getActiveAccount();
+        DemoHXSDKHelper.getInstance().watchConnection(context);
         EMChatManager.getInstance().login(account.getUchatId(), account.getUserId(), new EMCallBack() {
             @Override
             public void onSuccess() {
