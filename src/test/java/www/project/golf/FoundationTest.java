@@ -70,18 +70,30 @@ public class FoundationTest extends GolfTestCase {
         });
     }
 
-    // A1/A2/A3: a request that cannot reach the server ends in the error listener; nothing is kept.
-    @Test
-    public void failedLoginRequestKeepsNoSessionAndNoAccount() {
-        backend.stop();
+    private void login(String password) {
         UserLoginActivity login = start(UserLoginActivity.class, new Intent(app, UserLoginActivity.class)).get();
         type(login, R.id.input_username, USER);
-        type(login, R.id.input_password, PASSWORD);
+        type(login, R.id.input_password, password);
         click(login.findViewById(R.id.btn_Userlogin));
-        waitFor(() -> "登录失败".equals(lastToast()));
+    }
+
+    private void assertNothingKept() {
         assertEquals("", GolfApplication.getsInstance().getJessionId());
         assertEquals("", prefs().getValue("jessionid"));
         assertNull(GolfApplication.getsInstance().getActiveAccount());
+        assertEquals("", prefs().getValue("defaultAccount"));
+    }
+
+    // A1-A3: a refused login (errorCode "1") and a request that cannot reach the server keep nothing.
+    @Test
+    public void refusedOrFailedLoginKeepsNoSessionAndNoAccount() {
+        login("wrong");
+        waitFor(() -> "用户名或密码错误".equals(lastToast()));
+        assertNothingKept();
+        backend.stop();
+        login(PASSWORD);
+        waitFor(() -> "登录失败".equals(lastToast()));
+        assertNothingKept();
     }
 
     // A2: the login's Set-Cookie is kept and sent again, also after a restart.
