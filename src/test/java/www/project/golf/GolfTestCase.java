@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TabHost;
@@ -123,7 +125,18 @@ public abstract class GolfTestCase {
 
     /** Starts an activity with the given intent and brings it to the resumed state. */
     public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        // Android starts an activity in its manifest's screenOrientation; Robolectric leaves it unset.
+        try {
+            int orientation = controller.get().getPackageManager()
+                    .getActivityInfo(controller.get().getComponentName(), 0).screenOrientation;
+            if (orientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+                controller.get().setRequestedOrientation(orientation);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        return controller.setup();
     }
 
     /** The intent of the next activity the app started (fails when none was started). */

@@ -120,6 +120,11 @@ public abstract class BaseActivity extends ActionBarActivity implements
             if (toFragment != null && toFragment instanceof LiveDetailFragment) {
 
                 LogUtil.v("event" + event.getAction());
+                // A press comes as DOWN then UP: only UP acts (as in LiveDetailFragment.keyPress),
+                // so that leaving full screen does not close the screen as well.
+                if (event.getAction() != KeyEvent.ACTION_UP) {
+                    return false;
+                }
                 boolean is_portrait_ = ((LiveDetailFragment) toFragment)
                         .is_portrait;
 

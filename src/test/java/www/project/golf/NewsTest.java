@@ -1,0 +1,59 @@
+package www.project.golf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+import www.project.golf.ui.InformationActivity;
+import www.project.golf.ui.MainActivity;
+
+/**
+ * Job E7: browse the news categories.
+ */
+public class NewsTest extends GolfTestCase {
+
+    private static final String LIST = "https://mo.fairway.example:8443/golfBack/info/content!list.action?queryBean.catId=";
+
+    private InformationActivity openNews() {
+        final MainActivity main = launch().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return main.findViewById(R.id.ll_information) != null;
+            }
+        });
+        click(main.findViewById(R.id.ll_information));
+        return follow();
+    }
+
+    @Test
+    public void newsTileShowsATabPerCategory() {
+        InformationActivity news = openNews();
+        waitForRequest("getSubCategoryByParentId");
+        settle();
+        assertEquals("高球资讯", ((android.widget.TextView) news.findViewById(R.id.custom_title)).getText().toString());
+        assertEquals("热点 国内 国际", VideoTest.tabs(news));
+        assertTrue(VideoTest.pages(news).contains(LIST + "61"));
+
+        click(((ViewGroup) ((ViewGroup) news.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(2));
+        settle();
+        assertEquals(2, ((ViewPager) news.findViewById(R.id.viewpager)).getCurrentItem());
+        assertTrue(VideoTest.pages(news).contains(LIST + "63"));
+    }
+
+    @Test
+    public void unreachableServerToastsNoData() {
+        backend.stop();
+        openNews();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "没有数据,稍后再试".equals(lastToast());
+            }
+        });
+    }
+}
