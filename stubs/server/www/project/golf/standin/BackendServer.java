@@ -81,6 +81,8 @@ public final class BackendServer {
     final Map<String, String> sessions = new HashMap<String, String>();
     /** phone → the check code the client sent with getCheckCode. */
     final Map<String, String> checkCodes = new HashMap<String, String>();
+    /** Path parts whose requests are answered with HTTP 500 (see fail). */
+    private final List<String> failing = new ArrayList<String>();
 
     /**
      * Starts the server once (later calls return the running one) with the key store named by the
@@ -153,6 +155,12 @@ public final class BackendServer {
         sessions.clear();
         checkCodes.clear();
         received.clear();
+        failing.clear();
+    }
+
+    /** From now until the next reset, requests whose path contains pathPart get HTTP 500. */
+    public synchronized void fail(String pathPart) {
+        failing.add(pathPart);
     }
 
     /** Every request received since the last reset, oldest first. */
@@ -248,6 +256,12 @@ public final class BackendServer {
                 String path = request.path.startsWith("/golfBack/")
                         ? request.path.substring("/golfBack".length()) : null;
                 Endpoint endpoint = path == null ? null : endpoints.get(path);
+                for (String part : failing) {
+                    if (request.path.contains(part)) {
+                        exchange.sendResponseHeaders(500, -1);
+                        return;
+                    }
+                }
                 if (endpoint != null) {
                     endpoint.answer(call);
                 } else if (path != null && path.matches("(?i).*\\.(png|jpe?g)")) {
