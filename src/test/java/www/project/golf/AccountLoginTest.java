@@ -154,24 +154,24 @@ public class AccountLoginTest extends GolfTestCase {
         String code = ((EditText) register.findViewById(R.id.input_keycode)).getText().toString();
         String wrong = code.equals("000000") ? "111111" : "000000";
         Object[][] cases = {
-                { R.id.et_nickName, "", R.id.et_nickName, "昵称不能为空" },
-                { R.id.input_user_mobile, "", R.id.input_user_mobile, "手机号不能为空" },
-                { R.id.input_user_mobile, "23900000009", R.id.input_user_mobile, "手机号格式不正确" },
-                { R.id.input_keycode, "", R.id.input_keycode, "验证码不能为空" },
-                { R.id.input_keycode, "12345", R.id.input_keycode, "验证码应为6位数字" },
-                { R.id.input_keycode, wrong, R.id.input_keycode, "验证码错误" },
-                { R.id.input_password, "", R.id.input_password, "密码不能为空" },
-                { R.id.input_password, "pass1", R.id.input_password, "密码为6-16位字母或数字" },
-                { R.id.reinput_password, "", R.id.reinput_password, "密码确认不能为空" },
-                { R.id.reinput_password, "pass1", R.id.reinput_password, "密码确认为6-16位字母或数字" },
-                { R.id.reinput_password, "pass124", R.id.reinput_password, "密码与密码确认不同" } };
+                { R.id.et_nickName, "", "昵称不能为空" },
+                { R.id.input_user_mobile, "", "手机号不能为空" },
+                { R.id.input_user_mobile, "23900000009", "手机号格式不正确" },
+                { R.id.input_keycode, "", "验证码不能为空" },
+                { R.id.input_keycode, "12345", "验证码应为6位数字" },
+                { R.id.input_keycode, wrong, "验证码错误" },
+                { R.id.input_password, "", "密码不能为空" },
+                { R.id.input_password, "pass1", "密码为6-16位字母或数字" },
+                { R.id.reinput_password, "", "密码确认不能为空" },
+                { R.id.reinput_password, "pass1", "密码确认为6-16位字母或数字" },
+                { R.id.reinput_password, "pass124", "密码与密码确认不同" } };
         for (Object[] c : cases) {
             EditText field = (EditText) register.findViewById((Integer) c[0]);
             String kept = field.getText().toString();
-            ((EditText) register.findViewById((Integer) c[2])).setError(null);
+            field.setError(null);
             field.setText((String) c[1]);
             click(register.findViewById(R.id.btn_register));
-            assertEquals((String) c[3], (String) c[3], String.valueOf(error(register, (Integer) c[2])));
+            assertEquals(c[2], String.valueOf(field.getError()));
             field.setText(kept);
         }
         click(register.findViewById(R.id.btn_register));
