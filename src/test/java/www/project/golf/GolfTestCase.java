@@ -19,12 +19,15 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
@@ -41,9 +44,26 @@ import www.project.golf.ui.UserLoginActivity;
  * indicators on the TabHost instead of its TabWidget, so the plain shadows below let the real
  * FragmentTabHost run (host configuration, not app behaviour).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GolfTestCase.Runner.class)
 @Config(shadows = {GolfTestCase.PlainTabHost.class, GolfTestCase.PlainTabSpec.class})
 public abstract class GolfTestCase {
+
+    /**
+     * Robolectric's runner, leaving the Apache HTTP client (org.apache.http) to the class path:
+     * android-all carries an older partial copy whose SSLSocketFactory breaks httpclient 4.5's
+     * DefaultHttpClient (the photo uploads).
+     */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("org.apache.http").build();
+        }
+    }
 
     @Implements(TabHost.class)
     public static class PlainTabHost extends ShadowViewGroup {
@@ -68,6 +88,10 @@ public abstract class GolfTestCase {
         ReflectionHelpers.setStaticField(UserService.class, "mInstance", null);
         ReflectionHelpers.setStaticField(com.amap.api.location.LocationManagerProxy.class, "instance", null);
         app = RuntimeEnvironment.getApplication();
+        // GolfApplication.onCreate restored the account through the previous test's UserService:
+        // restore it again from this test's (empty) account store.
+        UserService users = UserService.getInstance(app);
+        GolfApplication.getsInstance().setActiveAccount(users.hasActiveAccount() ? users.getActiveAccountInfo() : null);
     }
 
     @After
