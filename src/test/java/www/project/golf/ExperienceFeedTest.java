@@ -34,6 +34,7 @@ import www.project.golf.ui.IdeaWebView3Activity;
 import www.project.golf.ui.IdeaWebView4Activity;
 import www.project.golf.ui.IdeaWebViewActivity;
 import www.project.golf.ui.UserLoginActivity;
+import www.project.golf.ui.photo.IdeaReleaseActivity;
 
 /** Jobs H1-H7: the experience feed, its three lists, the pages it opens and deleting. */
 public class ExperienceFeedTest extends ExperienceBaseTest {
@@ -108,6 +109,10 @@ public class ExperienceFeedTest extends ExperienceBaseTest {
         pickRow(1);
         assertEquals(UserLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("心得首页", title());
+        click(feed.getView().findViewById(R.id.tv_Release));
+        IdeaReleaseActivity release = follow();
+        assertTrue(release.isFinishing());
+        assertEquals(UserLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

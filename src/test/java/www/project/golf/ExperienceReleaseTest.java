@@ -1,6 +1,8 @@
 package www.project.golf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +148,30 @@ public class ExperienceReleaseTest extends ExperienceBaseTest {
         assertEquals(0, prefs.getIntValue("RELEASE_SUCCESS"));
     }
 
+    @Test
+    public void h8EmptyTextOrFailedUploadKeepsTheScreenForARetry() {
+        IdeaReleaseActivity screen = openRelease();
+        View done = screen.findViewById(R.id.tv_done);
+        click(done);
+        assertEquals("内容不能为空", lastToast());
+        settle();
+        assertNull(backend.last("saveExper.action"));
+
+        type(screen, R.id.et_idea_content, "只有文字");
+        backend.stop();
+        click(done);
+        waitFor(() -> "发布失败".equals(lastToast()));
+        assertTrue(done.isEnabled());
+        assertFalse(screen.isFinishing());
+        assertEquals(0, prefs.getIntValue("RELEASE_SUCCESS"));
+
+        backend = BackendServer.start();
+        click(done);
+        assertEquals("0", waitForRequest("saveExper.action").param("experienceParams.pictype"));
+        waitFor(screen::isFinishing);
+        assertEquals(1, prefs.getIntValue("RELEASE_SUCCESS"));
+    }
+
     /** Picks the province at index in the title's picker and confirms it. */
     private void province(SelectCourtActivity courts, int index) {
         click(courts.findViewById(R.id.tv_title));
@@ -172,6 +198,9 @@ public class ExperienceReleaseTest extends ExperienceBaseTest {
         waitFor(() -> list.getAdapter().getCount() == 4);
         type(courts, R.id.et_search, "山景");
         assertEquals(1, list.getAdapter().getCount());
+        type(courts, R.id.et_search, "");
+        assertEquals(4, list.getAdapter().getCount());
+        type(courts, R.id.et_search, "山景");
         tapRow(list, 0, R.id.rl_court);
         click(courts.findViewById(R.id.tv_done));
         assertEquals("山景高尔夫球场", prefs.getValue("IDEA_COURT_NAME"));
@@ -212,7 +241,12 @@ public class ExperienceReleaseTest extends ExperienceBaseTest {
         assertEquals("小鸟", prefs.getValue("DONT_NAME"));
         assertEquals(View.GONE, who.get().findViewById(R.id.rl_PartContent).getVisibility());
         assertEquals(View.VISIBLE, who.get().findViewById(R.id.rl_DontNameContent).getVisibility());
+        click(who.get().findViewById(R.id.rl_part));
+        assertEquals(View.VISIBLE, who.get().findViewById(R.id.rl_PartContent).getVisibility());
+        assertEquals(View.GONE, who.get().findViewById(R.id.rl_DontNameContent).getVisibility());
+        assertNull(shadowOf(app).getNextStartedActivity());
         click(who.get().findViewById(R.id.rl_private));
+        assertEquals(View.GONE, who.get().findViewById(R.id.rl_PartContent).getVisibility());
         assertEquals(View.GONE, who.get().findViewById(R.id.rl_DontNameContent).getVisibility());
         click(who.get().findViewById(R.id.tv_back));
         assertEquals(2, prefs.getIntValue("WHOCANSEE"));

@@ -91,6 +91,10 @@ public class IdeaReleaseActivity extends BackBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // Signed out, onCreate has finished the screen without building it.
+        if (isFinishing()) {
+            return;
+        }
         // Both choices are made on other screens and read back on return.
         tv_idea_court.setText(sph.getValue("IDEA_COURT_NAME"));
         String[] whoCanSee = getResources().getStringArray(R.array.idea_release_whocansee_items);
