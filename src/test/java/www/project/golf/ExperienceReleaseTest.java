@@ -69,8 +69,8 @@ public class ExperienceReleaseTest extends ExperienceBaseTest {
         openFeed(true);
         waitFor(() -> !prefs.getValue("CITYLIST").isEmpty());
         assertEquals("深圳", prefs.getValue("CITY"));
-        main.pause();
         click(feed.getView().findViewById(R.id.tv_Release));
+        main.pause();
         release = start(IdeaReleaseActivity.class, nextStarted());
         return release.get();
     }
