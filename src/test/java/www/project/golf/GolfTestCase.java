@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -73,6 +75,8 @@ public abstract class GolfTestCase {
     @After
     public void stopQueue() {
         GolfApplication.getsInstance().getRequestQueue().stop();
+        // the next test's application restores its account from UserService before @Before runs
+        ReflectionHelpers.setStaticField(UserService.class, "mInstance", null);
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */
@@ -174,5 +178,37 @@ public abstract class GolfTestCase {
 
     public static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The WebView of the page the activity shows (the first one in its screen), or null. */
+    public static WebView webView(Activity activity) {
+        return webView(activity.getWindow().getDecorView());
+    }
+
+    /** The first WebView in the view's tree, or null. */
+    public static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Follows a link of the page the activity shows as the page would: the page's WebViewClient
+     * gets it (a WebView under Robolectric renders nothing, so the page cannot follow it itself),
+     * and when the client leaves it to the WebView, the WebView loads it.
+     */
+    public static void openLink(Activity activity, String url) {
+        WebView page = webView(activity);
+        if (!shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url)) {
+            page.loadUrl(url);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

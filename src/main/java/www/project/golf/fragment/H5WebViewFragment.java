@@ -303,7 +303,7 @@ public class H5WebViewFragment extends BaseFragment {
                                 Intent intent = new Intent();
                                 intent.setClass(getActivity(), IdeaWebViewActivity.class);
                                 intent.putExtra("title", userName);
-                                intent.setData(Uri.parse(url + GolfApplication.getsInstance().getActiveAccount().getUserId()));
+                                intent.setData(Uri.parse(url));
                                 intent.putExtra("type", "ideaOthers");
                                 getActivity().startActivity(intent);
                             } else {
