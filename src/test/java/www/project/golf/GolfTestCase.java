@@ -11,6 +11,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -209,5 +211,37 @@ public abstract class GolfTestCase {
 
     public static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The WebView of the page the activity shows (the first one in its screen), or null. */
+    public static WebView webView(Activity activity) {
+        return webView(activity.getWindow().getDecorView());
+    }
+
+    /** The first WebView in the view's tree, or null. */
+    public static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Follows a link of the page the activity shows as the page would: the page's WebViewClient
+     * gets it (a WebView under Robolectric renders nothing, so the page cannot follow it itself),
+     * and when the client leaves it to the WebView, the WebView loads it.
+     */
+    public static void openLink(Activity activity, String url) {
+        WebView page = webView(activity);
+        if (!shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url)) {
+            page.loadUrl(url);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
