@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -41,7 +40,7 @@ import www.project.golf.ui.UserLoginActivity;
  * indicators on the TabHost instead of its TabWidget, so the plain shadows below let the real
  * FragmentTabHost run (host configuration, not app behaviour).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GolfTestRunner.class)
 @Config(shadows = {GolfTestCase.PlainTabHost.class, GolfTestCase.PlainTabSpec.class})
 public abstract class GolfTestCase {
 
