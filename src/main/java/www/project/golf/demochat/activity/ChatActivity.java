@@ -53,8 +53,9 @@ public class ChatActivity extends BackBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View view = getLayoutInflater().inflate(R.layout.activity_chat, content_area, false);
-        addView(view);
+        ViewGroup area = (ViewGroup) findViewById(R.id.content_area);
+        View view = getLayoutInflater().inflate(R.layout.activity_chat, area, false);
+        area.addView(view);
         lv_chat = (ListView) view.findViewById(R.id.lv_chat);
         et_chat_message = (EditText) view.findViewById(R.id.et_chat_message);
         Button btn_chat_send = (Button) view.findViewById(R.id.btn_chat_send);
