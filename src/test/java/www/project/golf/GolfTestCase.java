@@ -9,7 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.app.Fragment;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatServer;
@@ -161,6 +163,12 @@ public abstract class GolfTestCase {
 
     public void signIn() {
         signIn(USER, PASSWORD);
+    }
+
+    /** Taps the main screen's tab at index (0 TeeHub, 1 视频, 2 心得, 3 我的); returns the fragment shown. */
+    public static Fragment tab(MainActivity main, int index) {
+        click(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(index));
+        return main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
     }
 
     public static void type(Activity activity, int id, String text) {

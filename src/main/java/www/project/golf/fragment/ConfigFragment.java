@@ -189,7 +189,7 @@ public class ConfigFragment extends BaseFragment {
             // Array length decides the screen opened on tap: one entry opens a single page, two
             // open a tabbed pager. Index 0 always holds the base title and URL, and index 1 the
             // online one.
-            if (!center.getAllOrderOnlineTitle().equals("")) {
+            if (!center.getPaidOrderOnlineTitle().equals("")) {
                 paidOrderTabs = new String[2];
                 paidOrderUrls = new String[2];
                 paidOrderTabs[1] = center.getPaidOrderOnlineTitle();

@@ -193,8 +193,8 @@ public class MainActivity extends BackBaseActivity{
 		}
 	}
 	@Override
-	public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-		super.onSaveInstanceState(outState, outPersistentState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putString(CURREND_ID, currenId);
 		outState.putBoolean(IS_LAUCH_FROM_XINGDE, isLauchFromXinde);
 	}
