@@ -2,8 +2,10 @@ package www.project.golf;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,7 +32,8 @@ import www.project.golf.ui.MainActivity;
  * The start example (not a test; surefire's default run leaves it out): its main runs the host's
  * part once under Robolectric. The backend stand-in is started (GolfTestCase), the app is launched
  * from the launcher intent, and each of the four tabs is tapped, drawn to target/start-N-tag.png
- * and described on standard output by its label and the first texts it shows.
+ * and described on standard output by its label, the first texts it shows and the screen it
+ * opens, if any.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -53,7 +56,9 @@ public class StartApp extends GolfTestCase {
         View decor = main.getWindow().getDecorView();
         for (int i = 0; i < tabs.getTabCount(); i++) {
             tabs.getChildTabViewAt(i).performClick();
-            for (int round = 0; round < 4; round++) {
+            for (int seen = -1; seen != backend.requests().size(); ) {
+                seen = backend.requests().size();
+                settle();
                 settle();
             }
             String tag = main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getTag();
@@ -71,12 +76,16 @@ public class StartApp extends GolfTestCase {
             collect(main.findViewById(R.id.realtabcontent), texts);
             System.out.println("Tab " + (i + 1) + " \"" + label.getText() + "\" (" + tag + ") -> " + png.getPath());
             System.out.println("    shows: " + texts);
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null) {
+                System.out.println("    opens: " + started.getComponent().getShortClassName());
+            }
         }
     }
 
-    /** The first shown texts of the tree, and the page each web view loads. */
+    /** The first texts on screen in the tree, and the page each web view loads. */
     private static void collect(View view, List<String> texts) {
-        if (texts.size() >= TEXTS || !view.isShown()) {
+        if (texts.size() >= TEXTS || !view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof WebView) {

@@ -18,7 +18,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
-import www.project.golf.View.BannerView;
 import www.project.golf.fragment.InformationFragment;
 import www.project.golf.standin.BackendServer;
 import www.project.golf.ui.InformationActivity;
@@ -40,11 +39,11 @@ public class StartHomeTest extends GolfTestCase {
         MainActivity main = home();
         ViewPager pager = (ViewPager) main.findViewById(R.id.banner_pager);
         assertEquals(2, pager.getAdapter().getCount());
-        assertEquals("春季球场优惠", bannerTitle(main, 0));
+        assertEquals("春季球场优惠", bannerTitle(main));
         assertEquals("10", backend.last("video!jsonRecommendVideo.action").param("queryBean.catId"));
         GridView videos = (GridView) main.findViewById(R.id.gv_video);
         assertEquals(3, videos.getAdapter().getCount());
-        assertTrue(shown(main).contains("一号木开球要领"));
+        assertEquals("一号木开球要领", ((TextView) videos.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(1, pager.getCurrentItem());
@@ -59,7 +58,7 @@ public class StartHomeTest extends GolfTestCase {
                 return "没有数据唉，在try一下吧！".equals(lastToast());
             }
         });
-        assertEquals("中国高尔夫网", bannerTitle(main, 0));
+        assertEquals("中国高尔夫网", bannerTitle(main));
         click(main.findViewById(R.id.ll_video));
         assertEquals("暂无数据,请稍后再试", lastToast());
 
@@ -67,7 +66,7 @@ public class StartHomeTest extends GolfTestCase {
         pull(main.findViewById(android.R.id.list));
         waitForRequest("content!getIndexBanner.action");
         quiet();
-        assertEquals("春季球场优惠", bannerTitle(main, 0));
+        assertEquals("春季球场优惠", bannerTitle(main));
     }
 
     @Test
@@ -137,30 +136,9 @@ public class StartHomeTest extends GolfTestCase {
         return intent;
     }
 
-    private static String bannerTitle(MainActivity main, int page) {
-        BannerView banner = (BannerView) main.findViewById(R.id.banner_pager).getParent();
-        ViewPager pager = (ViewPager) banner.findViewById(R.id.banner_pager);
-        View child = pager.getChildAt(page);
-        return ((TextView) child.findViewById(R.id.banner_title)).getText().toString();
-    }
-
-    private static String shown(MainActivity main) {
-        StringBuilder texts = new StringBuilder();
-        GridView videos = (GridView) main.findViewById(R.id.gv_video);
-        for (int i = 0; i < videos.getChildCount(); i++) {
-            collect(videos.getChildAt(i), texts);
-        }
-        return texts.toString();
-    }
-
-    private static void collect(View view, StringBuilder texts) {
-        if (view instanceof TextView) {
-            texts.append(((TextView) view).getText()).append('|');
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+    private static String bannerTitle(MainActivity main) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.banner_pager);
+        return ((TextView) pager.getChildAt(0).findViewById(R.id.banner_title)).getText().toString();
     }
 
     /** Pulls the list down from its top far enough to refresh, as a finger does. */
