@@ -75,6 +75,8 @@ public abstract class GolfTestCase {
     @After
     public void stopQueue() {
         GolfApplication.getsInstance().getRequestQueue().stop();
+        // The next test's application restores its account through UserService before @Before runs.
+        ReflectionHelpers.setStaticField(UserService.class, "mInstance", null);
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */

@@ -85,12 +85,12 @@ public class StartApp extends GolfTestCase {
 
     /** The first texts on screen in the tree, and the page each web view loads. */
     private static void collect(View view, List<String> texts) {
-        if (texts.size() >= TEXTS || !view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+        if (texts.size() >= TEXTS || !view.isShown()) {
             return;
         }
         if (view instanceof WebView) {
             texts.add("web page " + shadowOf((WebView) view).getLastLoadedUrl());
-        } else if (view instanceof TextView) {
+        } else if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())) {
             String text = ((TextView) view).getText().toString().trim();
             if (text.length() > 0) {
                 texts.add(text);
