@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -58,16 +60,14 @@ public class StartTest extends GolfTestCase {
         type(login, R.id.input_username, USER);
         type(login, R.id.input_password, PASSWORD);
         click(login.findViewById(R.id.btn_Userlogin));
-        waitForRequest("user!login.action");
-        Intent back = null;
-        for (int i = 0; i < 100 && back == null; i++) {
-            settle();
-            Intent started = shadowOf(app).getNextStartedActivity();
-            if (started != null && MainActivity.LGONIN_SUCESS.equals(started.getAction())) {
-                back = started;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return GolfApplication.getsInstance().getActiveAccount() != null;
             }
-        }
-        assertNotNull("login did not return to the main screen", back);
+        });
+        Intent back = nextStarted();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(MainActivity.LGONIN_SUCESS, back.getAction());
         WebView web = ((PullToRefreshWebView) main.findViewById(R.id.main_content)).getRefreshableView();
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         View loading = main.findViewById(R.id.realtabcontent).findViewById(android.R.id.empty);
