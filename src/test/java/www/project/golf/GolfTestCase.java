@@ -11,9 +11,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatServer;
@@ -198,6 +200,12 @@ public abstract class GolfTestCase {
 
     public void signIn() {
         signIn(USER, PASSWORD);
+    }
+
+    /** Taps the main screen's tab at index (0 TeeHub, 1 视频, 2 心得, 3 我的); returns the fragment shown. */
+    public static Fragment tab(MainActivity main, int index) {
+        click(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(index));
+        return main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
     }
 
     public static void type(Activity activity, int id, String text) {

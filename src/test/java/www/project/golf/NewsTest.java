@@ -44,6 +44,12 @@ public class NewsTest extends GolfTestCase {
         settle();
         assertEquals(2, ((ViewPager) news.findViewById(R.id.viewpager)).getCurrentItem());
         assertTrue(VideoTest.pages(news).contains(LIST + "63"));
+
+        // a news item of the list opens its details page through the router
+        openLink(news, LIST + "63&type=informationInfo&url=" + LIST + "7003");
+        android.content.Intent details = nextStarted();
+        assertEquals("资讯详情", details.getStringExtra("title"));
+        assertEquals("informationInfo", details.getStringExtra("type"));
     }
 
     @Test

@@ -11,8 +11,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import java.net.URLDecoder;
+
 import www.project.golf.R;
 import www.project.golf.ui.ActiviesLaunchActivity;
+import www.project.golf.util.ActivityJumper;
 
 /**
  * Web page that brings its own layout ({@link #getLayout()}): the page, a frame that takes a
@@ -68,8 +71,14 @@ public class HTML5WebView extends WebView {
 
         mWebChromeClient = new MyWebChromeClient();
         setWebChromeClient(mWebChromeClient);
-        // Links load inside this view.
-        setWebViewClient(new WebViewClient());
+        // A link the router opens a screen for (news details, videos, …) goes there; any other
+        // link loads inside this view.
+        setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return ActivityJumper.HtmlJumpByType(mContext, URLDecoder.decode(url), null);
+            }
+        });
         getSettings().setJavaScriptEnabled(true);
         getSettings().setBuiltInZoomControls(true);
 
