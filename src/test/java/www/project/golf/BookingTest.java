@@ -14,7 +14,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -89,7 +88,7 @@ public class BookingTest extends GolfTestCase {
             waitForRequest("getSearchPageJson");
         }
         int before = count("getSearchPageJson");
-        click(main.findViewById(R.id.ll_reserve));
+        click(shown(main, R.id.ll_reserve));
         booking = start(ScheduleActivity.class, nextStarted());
         return awaitNew("getSearchPageJson", before);
     }

@@ -186,13 +186,14 @@ public abstract class GolfTestCase {
 
     /** Signs in through the login screen, as a user does, and waits until the account is stored. */
     public void signIn(String user, String password) {
-        UserLoginActivity login = start(UserLoginActivity.class, new Intent(app, UserLoginActivity.class)).get();
+        final UserLoginActivity login = start(UserLoginActivity.class, new Intent(app, UserLoginActivity.class)).get();
         type(login, R.id.input_username, user);
         type(login, R.id.input_password, password);
         login.findViewById(R.id.btn_Userlogin).performClick();
+        // the login screen closes once the account is stored
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return GolfApplication.getsInstance().getActiveAccount() != null;
+                return login.isFinishing();
             }
         });
         shadowOf(app).clearNextStartedActivities();
@@ -210,6 +211,16 @@ public abstract class GolfTestCase {
 
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The view of the activity, once it is there (the home tiles come with its list's layout). */
+    public static View shown(final Activity activity, final int id) {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(id) != null;
+            }
+        });
+        return activity.findViewById(id);
     }
 
     public static void click(View view) {

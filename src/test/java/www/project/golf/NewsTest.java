@@ -11,7 +11,6 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 
 import www.project.golf.ui.InformationActivity;
-import www.project.golf.ui.MainActivity;
 
 /**
  * Job E7: browse the news categories.
@@ -21,13 +20,7 @@ public class NewsTest extends GolfTestCase {
     private static final String LIST = "https://mo.fairway.example:8443/golfBack/info/content!list.action?queryBean.catId=";
 
     private InformationActivity openNews() {
-        final MainActivity main = launch().get();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return main.findViewById(R.id.ll_information) != null;
-            }
-        });
-        click(main.findViewById(R.id.ll_information));
+        click(shown(launch().get(), R.id.ll_information));
         return follow();
     }
 

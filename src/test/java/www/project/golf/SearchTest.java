@@ -13,7 +13,6 @@ import android.widget.ExpandableListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
@@ -31,12 +30,7 @@ public class SearchTest extends GolfTestCase {
 
     /** Taps the search field of the tab shown and opens the search screen. */
     private SearchActivity openSearch(final MainActivity main) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return main.findViewById(R.id.tv_mainSearch) != null;
-            }
-        });
-        click(main.findViewById(R.id.tv_mainSearch));
+        click(shown(main, R.id.tv_mainSearch));
         return follow();
     }
 

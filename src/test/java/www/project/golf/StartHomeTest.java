@@ -130,7 +130,7 @@ public class StartHomeTest extends GolfTestCase {
 
     /** Taps the view and returns the intent it started, which must open the given screen. */
     private Intent open(MainActivity main, int id, Class<?> screen) {
-        click(main.findViewById(id));
+        click(shown(main, id));
         Intent intent = nextStarted();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;

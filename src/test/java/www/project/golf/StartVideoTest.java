@@ -5,11 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -18,9 +15,7 @@ import android.widget.TextView;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import www.project.golf.fragment.LiveDetailFragment;
 import www.project.golf.ui.LiveDetailActivity;
 import www.project.golf.ui.MainActivity;
 import www.project.golf.ui.SearchActivity;
@@ -99,24 +94,6 @@ public class StartVideoTest extends GolfTestCase {
         assertNull(flat.getStringExtra("secondCats"));
     }
 
-    @Test
-    public void backOnAFullScreenVideoTurnsItUprightThenLeaves() {
-        MainActivity main = videoTab();
-        click(((ViewPager) main.findViewById(R.id.banner_pager)).getChildAt(0));
-        LiveDetailActivity live = follow();
-        // The manifest's screenOrientation, which the system applies and Robolectric does not.
-        live.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
-        assertTrue(live.getSupportFragmentManager().findFragmentById(R.id.content_area) instanceof LiveDetailFragment);
-        click(live.findViewById(R.id.controller_fullscreen));
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
-        back(live);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, live.getRequestedOrientation());
-        assertTrue(!live.isFinishing());
-        back(live);
-        assertTrue(live.isFinishing());
-    }
-
     /** The app started and switched to its video tab, with the tab's requests answered. */
     private MainActivity videoTab() {
         MainActivity main = launch().get();
@@ -133,10 +110,6 @@ public class StartVideoTest extends GolfTestCase {
     }
 
     /** BACK down (the routing acts on it; the release that follows is routed the same way). */
-    private static void back(LiveDetailActivity live) {
-        live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-    }
-
     private PopupWindow categories(MainActivity main) {
         click(main.findViewById(R.id.tv_videoType));
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();

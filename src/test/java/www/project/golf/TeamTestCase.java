@@ -15,7 +15,6 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.annotation.Config;
 
-import www.project.golf.ui.MainActivity;
 
 /**
  * Shared steps of the club, team, coach and letter tests (JOBS.md area G): the home tiles, the
@@ -27,13 +26,7 @@ public abstract class TeamTestCase extends GolfTestCase {
     /** Signs in as the user, starts the app and taps the home tile; returns the screen it opened. */
     protected <T extends Activity> T homeTile(String user, String password, final int tile) {
         signIn(user, password);
-        final MainActivity main = launch().get();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return main.findViewById(tile) != null;
-            }
-        });
-        click(main.findViewById(tile));
+        click(shown(launch().get(), tile));
         return follow();
     }
 

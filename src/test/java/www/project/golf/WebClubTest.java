@@ -53,7 +53,7 @@ public class WebClubTest extends GolfTestCase {
 
     private MainActivity home() {
         MainActivity main = launch().get();
-        waitFor(() -> main.findViewById(R.id.ll_club) != null);
+        shown(main, R.id.ll_club);
         return main;
     }
 
