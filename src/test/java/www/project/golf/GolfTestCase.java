@@ -18,6 +18,8 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.easemob.chat.EMChatServer;
 
 import java.util.concurrent.Callable;
@@ -98,7 +100,14 @@ public abstract class GolfTestCase {
 
     @After
     public void stopQueue() {
-        GolfApplication.getsInstance().getRequestQueue().stop();
+        // cancelled requests are not delivered, so no answer reaches the main looper after the test
+        RequestQueue queue = GolfApplication.getsInstance().getRequestQueue();
+        queue.cancelAll(new RequestQueue.RequestFilter() {
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        queue.stop();
         // the next test's application restores its account from UserService before @Before runs
         ReflectionHelpers.setStaticField(UserService.class, "mInstance", null);
     }
