@@ -2,26 +2,18 @@ package www.project.golf.ui.photo;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 import www.project.golf.R;
 import www.project.golf.application.GolfApplication;
-import www.project.golf.ui.BackBaseActivity;
 import www.project.golf.ui.UserLoginActivity;
-import www.project.golf.ui.photo.util.PhotoPickUtil;
-import www.project.golf.ui.photo.util.UploadService;
 import www.project.golf.util.SharedPreferencesHelper;
 
 /**
@@ -30,38 +22,12 @@ import www.project.golf.util.SharedPreferencesHelper;
  * ("WHOCANSEE" 0-3). On success it stores "RELEASE_SUCCESS"=1, so the experience feed reloads,
  * and finishes. Needs a signed-in account.
  */
-public class IdeaReleaseActivity extends BackBaseActivity {
+public class IdeaReleaseActivity extends PhotoPostActivity {
 
     private EditText et_idea_content;
-    private LinearLayout ll_photos;
-    private TextView tv_done;
     private TextView tv_idea_court;
     private TextView tv_idea_whocansee;
     private SharedPreferencesHelper sph;
-    /**
-     * The picked photos, copied into the cache folder, in the order they were picked.
-     */
-    private ArrayList<File> files = new ArrayList<>();
-
-    private Handler handler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            disMissProgressDialog();
-            switch (msg.what) {
-                case UploadService.UPLOAD_SUCCESS:
-                    sph.setValue("RELEASE_SUCCESS", 1);
-                    Toast.makeText(IdeaReleaseActivity.this, R.string.screens2_publish_success, Toast.LENGTH_SHORT).show();
-                    finish();
-                    break;
-                case UploadService.UPLOAD_FAIL:
-                    tv_done.setEnabled(true);
-                    Toast.makeText(IdeaReleaseActivity.this, R.string.screens2_publish_fail, Toast.LENGTH_SHORT).show();
-                    break;
-                default:
-                    break;
-            }
-        }
-    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,16 +38,9 @@ public class IdeaReleaseActivity extends BackBaseActivity {
             finish();
             return;
         }
-        setContentView(R.layout.activity_idea_release);
+        setPostContentView(R.layout.activity_idea_release, R.string.idea_release_title);
         sph = SharedPreferencesHelper.getInstance(this);
-        ((TextView) findViewById(R.id.tv_bar_title)).setText(R.string.idea_release_title);
-        tv_done = (TextView) findViewById(R.id.tv_done);
-        tv_done.setText(R.string.screens2_publish);
-        tv_done.setOnClickListener(this);
-        findViewById(R.id.tv_back).setOnClickListener(this);
         et_idea_content = (EditText) findViewById(R.id.et_idea_content);
-        ll_photos = (LinearLayout) findViewById(R.id.ll_photos);
-        findViewById(R.id.tv_add_photo).setOnClickListener(this);
         tv_idea_court = (TextView) findViewById(R.id.tv_idea_court);
         tv_idea_whocansee = (TextView) findViewById(R.id.tv_idea_whocansee);
         findViewById(R.id.rl_idea_court).setOnClickListener(this);
@@ -105,15 +64,6 @@ public class IdeaReleaseActivity extends BackBaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.id.tv_back:
-                finish();
-                break;
-            case R.id.tv_done:
-                release();
-                break;
-            case R.id.tv_add_photo:
-                PhotoPickUtil.pick(this);
-                break;
             case R.id.rl_idea_court:
                 startActivity(new Intent(this, SelectCourtActivity.class));
                 break;
@@ -125,7 +75,8 @@ public class IdeaReleaseActivity extends BackBaseActivity {
         }
     }
 
-    private void release() {
+    @Override
+    protected void post() {
         String content = et_idea_content.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
             Toast.makeText(this, R.string.screens2_content_empty, Toast.LENGTH_SHORT).show();
@@ -138,17 +89,11 @@ public class IdeaReleaseActivity extends BackBaseActivity {
         // "1" when photos go with the text, "0" for text only.
         params.put("pictype", files.isEmpty() ? "0" : "1");
         params.put("authority", String.valueOf(sph.getIntValue("WHOCANSEE")));
-        tv_done.setEnabled(false);
-        showProgressDialog();
-        new UploadService(handler).uploadFileToServer(params, files);
+        startUpload().uploadFileToServer(params, files);
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PhotoPickUtil.IMG_FROM_PICTURE && resultCode == RESULT_OK
-                && !PhotoPickUtil.addPicked(this, data, ll_photos, files)) {
-            Toast.makeText(this, R.string.screens2_photo_unreadable, Toast.LENGTH_SHORT).show();
-        }
+    protected void onPosted() {
+        sph.setValue("RELEASE_SUCCESS", 1);
     }
 }
