@@ -9,22 +9,11 @@ import www.project.golf.fragment.H5WebViewFragment;
  * Fifth-level web page (e.g. 申请加入球队), from the "url" extra under the "title" extra. Its links
  * go through the bridges of H5WebViewFragment.
  */
-public class FiveWebViewActivity extends BackBaseActivity {
+public class FiveWebViewActivity extends ExtraTitleActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getIntent().hasExtra("title")) {
-            String titleStr = getIntent().getStringExtra("title");
-            // Titles over 13 characters keep their first 12 plus "...".
-            if (titleStr.length() > 13) {
-                titleStr = titleStr.substring(0, 12) + "...";
-            }
-            setCustomTitle(titleStr);
-        } else {
-            setCustomTitle("");
-        }
-
         // Backslashes are stripped before loading, as in the other web page hosts.
         String url = getIntent().getStringExtra("url").replace("\\", "");
         Fragment fragment = H5WebViewFragment.newInstance(this, url);

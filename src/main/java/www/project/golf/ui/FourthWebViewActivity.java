@@ -18,7 +18,7 @@ import www.project.golf.util.LogUtil;
  * also closes on the local broadcast "is_need_closed_activity", which ActivityJumper sends when a
  * club comment has been saved.
  */
-public class FourthWebViewActivity extends BackBaseActivity {
+public class FourthWebViewActivity extends ExtraTitleActivity {
 
     private LocalBroadcastManager mLocalBroadCastManager;
     private BroadcastReceiver mCloseActivityReceiver;
@@ -29,17 +29,6 @@ public class FourthWebViewActivity extends BackBaseActivity {
 
         if (getIntent().hasExtra("close_activity")) {
             registerCloseActivityReceiver();
-        }
-
-        if (getIntent().hasExtra("title")) {
-            String titleStr = getIntent().getStringExtra("title");
-            // Titles over 13 characters keep their first 12 plus "...".
-            if (titleStr.length() > 13) {
-                titleStr = titleStr.substring(0, 12) + "...";
-            }
-            setCustomTitle(titleStr);
-        } else {
-            setCustomTitle("");
         }
 
         // Backslashes are stripped before loading, as in the other web page hosts.

@@ -8,22 +8,11 @@ import www.project.golf.fragment.InformationFragment;
 /**
  * 资讯: hosts InformationFragment under the title passed in the "title" extra.
  */
-public class InformationActivity extends BackBaseActivity {
+public class InformationActivity extends ExtraTitleActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getIntent().hasExtra("title")) {
-            String titleStr = getIntent().getStringExtra("title");
-            // Titles over 13 characters keep their first 12 plus "...".
-            if (titleStr.length() > 13) {
-                titleStr = titleStr.substring(0, 12) + "...";
-            }
-            setCustomTitle(titleStr);
-        } else {
-            setCustomTitle("");
-        }
-
         Fragment fragment = InformationFragment.newInstance();
         initFragment(fragment);
     }

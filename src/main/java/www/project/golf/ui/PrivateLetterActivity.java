@@ -16,7 +16,7 @@ import www.project.golf.util.HttpRequest;
  * The receiver's nickname and avatar are asked from the server first; the form follows with
  * them.
  */
-public class PrivateLetterActivity extends BackBaseActivity {
+public class PrivateLetterActivity extends ExtraTitleActivity {
 
     private String receiveUserId;
     private String msgType;
@@ -24,17 +24,6 @@ public class PrivateLetterActivity extends BackBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getIntent().hasExtra("title")) {
-            String titleStr = getIntent().getStringExtra("title");
-            // Titles over 13 characters keep their first 12 plus "...".
-            if (titleStr.length() > 13) {
-                titleStr = titleStr.substring(0, 12) + "...";
-            }
-            setCustomTitle(titleStr);
-        } else {
-            setCustomTitle("");
-        }
-
         receiveUserId = getIntent().getStringExtra("receiveUserId");
         msgType = getIntent().getStringExtra("msgType");
         showProgressDialog();
