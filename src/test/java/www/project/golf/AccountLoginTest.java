@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TabWidget;
 
 import com.easemob.chat.EMChatManager;
 
@@ -35,9 +34,7 @@ public class AccountLoginTest extends GolfTestCase {
 
     /** The app as launched, on its 我的 tab. */
     private MainActivity openMine() {
-        main = launch().get();
-        click(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(3));
-        return main;
+        return main = launchOnTab(3);
     }
 
     /** The login screen as the 我的 tab's 登录 button opens it. */
@@ -56,14 +53,6 @@ public class AccountLoginTest extends GolfTestCase {
         type(login, R.id.input_username, user);
         type(login, R.id.input_password, password);
         click(login.findViewById(R.id.btn_Userlogin));
-    }
-
-    private static void waitForToast(final String text) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(lastToast());
-            }
-        });
     }
 
     private static CharSequence error(Activity activity, int id) {

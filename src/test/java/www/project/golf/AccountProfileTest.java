@@ -23,7 +23,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import java.io.File;
@@ -94,9 +93,7 @@ public class AccountProfileTest extends GolfTestCase {
     }
 
     private MainActivity openMine() {
-        main = launch().get();
-        click(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(3));
-        return main;
+        return main = launchOnTab(3);
     }
 
     /** 我的 → the avatar → 我的资料, signed in as the user. */
@@ -133,14 +130,6 @@ public class AccountProfileTest extends GolfTestCase {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         return popup.getContentView().findViewById(id);
-    }
-
-    private static void waitForToast(final String text) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(lastToast());
-            }
-        });
     }
 
     private BackendServer.Received updated() {

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,13 +15,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.amap.api.location.LocationManagerProxy;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import java.net.URLDecoder;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
@@ -52,28 +47,17 @@ import www.project.golf.util.SharedPreferencesHelper;
  */
 public class BookingTest extends GolfTestCase {
 
-    /** Where the device is: next to 湾畔 in 深圳 (stubs/server/data.json). */
-    private static final double LAT = 22.5, LNG = 113.95;
-
     private ActivityController<ScheduleActivity> booking;
 
     /** Gives the device a GPS fix in 深圳 with its address, or turns every provider off. */
     private void locate(boolean on) {
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        if (!on) {
-            shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-            shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        if (on) {
+            locateInShenzhen();
             return;
         }
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(LAT);
-        fix.setLongitude(LNG);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Address place = new Address(Locale.SIMPLIFIED_CHINESE);
-        place.setAdminArea("广东省");
-        place.setLocality("深圳市");
-        Geocoder geocoder = ReflectionHelpers.getField(LocationManagerProxy.getInstance(app), "geocoder");
-        shadowOf(geocoder).setFromLocation(Collections.singletonList(place));
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
     }
 
     /**
@@ -143,7 +127,7 @@ public class BookingTest extends GolfTestCase {
     }
 
     private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
+        return text(booking.get(), id);
     }
 
     /** Presses 搜索 on the shown tab and returns the search the backend received. */

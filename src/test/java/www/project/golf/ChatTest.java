@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
@@ -55,8 +54,7 @@ public class ChatTest extends GolfTestCase {
     public void appLoginSignsInToChatAndLogoutSignsOutOfBoth() {
         signInToChat();
         assertTrue(DemoHXSDKHelper.getInstance().isLogined());
-        MainActivity main = launch().get();
-        click(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(3));
+        MainActivity main = launchOnTab(3);
         click(main.findViewById(R.id.tv_logout));
         assertFalse(DemoHXSDKHelper.getInstance().isLogined());
         assertNull(GolfApplication.getsInstance().getActiveAccount());

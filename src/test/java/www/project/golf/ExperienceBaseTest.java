@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.webkit.WebView;
-import android.widget.TabWidget;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
@@ -32,9 +30,7 @@ public abstract class ExperienceBaseTest extends GolfTestCase {
             signIn();
         }
         main = launch();
-        TabWidget tabs = (TabWidget) main.get().findViewById(android.R.id.tabs);
-        click(tabs.getChildTabViewAt(2));
-        feed = (ExperienceFragment) main.get().getSupportFragmentManager().findFragmentByTag("experience");
+        feed = (ExperienceFragment) tab(main.get(), 2);
         web = ((PullToRefreshWebView) feed.getView().findViewById(R.id.main_content)).getRefreshableView();
     }
 
@@ -50,6 +46,6 @@ public abstract class ExperienceBaseTest extends GolfTestCase {
     }
 
     protected static String titleOf(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.custom_title)).getText().toString();
+        return text(activity, R.id.custom_title);
     }
 }

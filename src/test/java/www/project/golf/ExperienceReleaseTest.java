@@ -7,33 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URLDecoder;
-import java.util.Collections;
-import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
-
-import com.amap.api.location.LocationManagerProxy;
 
 import www.project.golf.standin.BackendServer;
 import www.project.golf.ui.photo.IdeaReleaseActivity;
@@ -49,21 +38,11 @@ public class ExperienceReleaseTest extends ExperienceBaseTest {
     private SharedPreferencesHelper prefs;
 
     /**
-     * The phone is in 深圳 (a network fix and its address), so the app's start stores CITY and
+     * The phone is in 深圳 (a fix and its address), so the app's start stores CITY and
      * CITYLIST; then the feed's release button opens the release screen.
      */
     private IdeaReleaseActivity openRelease() {
-        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(22.50);
-        here.setLongitude(113.95);
-        shadowOf(location).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-        Address place = new Address(Locale.SIMPLIFIED_CHINESE);
-        place.setAdminArea("广东省");
-        place.setLocality("深圳市");
-        Geocoder geocoder = ReflectionHelpers.getField(LocationManagerProxy.getInstance(app), "geocoder");
-        shadowOf(geocoder).setFromLocation(Collections.singletonList(place));
+        locateInShenzhen();
         prefs = SharedPreferencesHelper.getInstance(app);
 
         openFeed(true);
@@ -92,10 +71,6 @@ public class ExperienceReleaseTest extends ExperienceBaseTest {
         } else {
             click(row.findViewById(target));
         }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Back on the release screen: it shows what the other screens chose. */

@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.support.v4.app.Fragment;
@@ -18,8 +23,11 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.amap.api.location.LocationManagerProxy;
 import com.easemob.chat.EMChatServer;
 
+import java.util.Collections;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -209,6 +217,13 @@ public abstract class GolfTestCase {
         return main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
     }
 
+    /** Starts the app as the launcher does and taps the tab at index (see tab). */
+    public MainActivity launchOnTab(int index) {
+        MainActivity main = launch().get();
+        tab(main, index);
+        return main;
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -230,6 +245,50 @@ public abstract class GolfTestCase {
 
     public static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Runs the main looper until the latest toast shows the text. */
+    public static void waitForToast(final String text) {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(lastToast());
+            }
+        });
+    }
+
+    /** The text of the TextView with the id in the root's tree. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The first text view showing exactly the text in the view's tree, or null. */
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        View found = null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = withText(((ViewGroup) view).getChildAt(i), text);
+        }
+        return found;
+    }
+
+    /** Gives the device a GPS fix in 深圳 next to 湾畔 (stubs/server/data.json), with its address. */
+    public void locateInShenzhen() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.5);
+        fix.setLongitude(113.95);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Address place = new Address(Locale.SIMPLIFIED_CHINESE);
+        place.setAdminArea("广东省");
+        place.setLocality("深圳市");
+        Geocoder geocoder = ReflectionHelpers.getField(LocationManagerProxy.getInstance(app), "geocoder");
+        shadowOf(geocoder).setFromLocation(Collections.singletonList(place));
     }
 
     /** The WebView of the page the activity shows (the first one in its screen), or null. */

@@ -10,9 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListView;
-import android.widget.TabWidget;
 import android.widget.TextView;
-
 
 import org.junit.Test;
 
@@ -46,7 +44,7 @@ public class SearchTest extends GolfTestCase {
 
     /** The page shown in the search screen's container. */
     private static String page(Activity search) {
-        return shadowOf(VideoTest.webIn(search.findViewById(R.id.container))).getLastLoadedUrl();
+        return shadowOf(webView(search.findViewById(R.id.container))).getLastLoadedUrl();
     }
 
     /** The rows of the keyword list: group titles and keywords. */
@@ -72,7 +70,7 @@ public class SearchTest extends GolfTestCase {
                 page(search));
 
         // The video tab's search shows the keyword under 搜索历史; a tap searches it again.
-        click(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(1));
+        tab(main, 1);
         search = openSearch(main);
         settle();
         assertEquals("搜索历史|" + KEY, rows(search));

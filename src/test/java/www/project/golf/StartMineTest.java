@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import org.junit.Test;
@@ -125,8 +124,7 @@ public class StartMineTest extends GolfTestCase {
     }
 
     private MainActivity mine() {
-        MainActivity main = launch().get();
-        tab(main, 3);
+        MainActivity main = launchOnTab(3);
         settle();
         return main;
     }
@@ -148,11 +146,4 @@ public class StartMineTest extends GolfTestCase {
         assertEquals(screen.getName(), nextStarted().getComponent().getClassName());
     }
 
-    private static String text(MainActivity main, int id) {
-        return text(main.findViewById(android.R.id.content), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

@@ -54,8 +54,7 @@ public class StartVideoTest extends GolfTestCase {
     @Test
     public void withoutTheBackendTheTabShowsPlaceholdersAndTheLocalErrorPage() {
         backend.stop();
-        MainActivity main = launch().get();
-        tab(main, 1);
+        MainActivity main = launchOnTab(1);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "没有数据唉，在try一下吧！".equals(lastToast());
@@ -96,8 +95,7 @@ public class StartVideoTest extends GolfTestCase {
 
     /** The app started and switched to its video tab, with the tab's requests answered. */
     private MainActivity videoTab() {
-        MainActivity main = launch().get();
-        tab(main, 1);
+        MainActivity main = launchOnTab(1);
         waitForRequest("video-cat!jsonCatList.action");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -115,13 +113,5 @@ public class StartVideoTest extends GolfTestCase {
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         assertTrue(menu.isShowing());
         return menu;
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -7,13 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -25,19 +20,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.amap.api.location.LocationManagerProxy;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.Locale;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 import www.project.golf.model.TeamActiviesItem;
 import www.project.golf.standin.BackendServer.Received;
@@ -48,20 +38,6 @@ import www.project.golf.util.SharedPreferencesHelper;
 
 /** G5 launch or edit a team activity, G6 publish team news with photos. */
 public class TeamPostTest extends TeamTestCase {
-
-    /** Gives the device a fix in 深圳 with its address, so that the app caches the city list. */
-    private void locate() {
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.5);
-        fix.setLongitude(113.95);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Address place = new Address(Locale.SIMPLIFIED_CHINESE);
-        place.setAdminArea("广东省");
-        place.setLocality("深圳市");
-        Geocoder geocoder = ReflectionHelpers.getField(LocationManagerProxy.getInstance(app), "geocoder");
-        shadowOf(geocoder).setFromLocation(Collections.singletonList(place));
-    }
 
     private String pref(String key) {
         return SharedPreferencesHelper.getInstance(app).getValue(key);
@@ -111,7 +87,7 @@ public class TeamPostTest extends TeamTestCase {
 
     @Test
     public void launchingAnActivityPostsItForTheTeam() {
-        locate();
+        locateInShenzhen();
         Activity myTeam = myTeam();
         waitFor(() -> !TextUtils.isEmpty(pref("CITYLIST")));
         menu(myTeam, "发起活动");

@@ -15,7 +15,6 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.annotation.Config;
 
-
 /**
  * Shared steps of the club, team, coach and letter tests (JOBS.md area G): the home tiles, the
  * way to my team and its menu. A tall screen shows the whole team menu.
@@ -37,10 +36,6 @@ public abstract class TeamTestCase extends GolfTestCase {
     /** The view of the fragment the BackBaseActivity shows (its bar has ids of the same names). */
     protected static View content(Activity activity) {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.content_area).getView();
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Waits until the view of the root shows the text. */

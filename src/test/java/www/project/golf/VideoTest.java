@@ -79,25 +79,12 @@ public class VideoTest extends GolfTestCase {
         return live;
     }
 
-    static WebView webIn(View root) {
-        if (root instanceof WebView) {
-            return (WebView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            WebView found = webIn(((ViewGroup) root).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The addresses loaded by the pages of the pager. */
     static List<String> pages(Activity activity) {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
         List<String> urls = new ArrayList<String>();
         for (int i = 0; i < pager.getChildCount(); i++) {
-            WebView page = webIn(pager.getChildAt(i));
+            WebView page = webView(pager.getChildAt(i));
             if (page != null) {
                 urls.add(shadowOf(page).getLastLoadedUrl());
             }
@@ -112,10 +99,6 @@ public class VideoTest extends GolfTestCase {
             titles.append(i > 0 ? " " : "").append(((TextView) row.getChildAt(i)).getText());
         }
         return titles.toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void pressBack(Activity activity) {
@@ -218,7 +201,7 @@ public class VideoTest extends GolfTestCase {
     @Test
     public void relatedVideoLinkSwitchesTheVideo() {
         LiveDetailActivity live = openVideo(DialogInterface.BUTTON_POSITIVE);
-        WebView related = webIn(live.findViewById(R.id.viewpager));
+        WebView related = webView(live.findViewById(R.id.viewpager));
         String link = "https://mo.videohost.example:8443/golfBack/video/video!detail.action?videoName="
                 + "%E6%B2%99%E5%9D%91%E6%95%91%E7%90%83&videoId=503&content=x&relatedVideoUrl="
                 + "&videoUrl=" + M3U8.replace(":", "%3A").replace("/", "%2F") + "503.m3u8";

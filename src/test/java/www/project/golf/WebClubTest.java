@@ -11,12 +11,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -59,8 +57,7 @@ public class WebClubTest extends GolfTestCase {
 
     /** The page of the 视频 tab. */
     private MainActivity videoTab() {
-        MainActivity main = launch().get();
-        click(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(1));
+        MainActivity main = launchOnTab(1);
         waitFor(() -> webView(main) != null);
         return main;
     }
@@ -100,24 +97,8 @@ public class WebClubTest extends GolfTestCase {
         return shadowOf(webView(activity)).getLastLoadedUrl();
     }
 
-    /** The first text view showing the text in the view's tree, or null. */
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        View found = null;
-        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = withText(((ViewGroup) view).getChildAt(i), text);
-        }
-        return found;
-    }
-
     private static View dialog() {
         return ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
-    }
-
-    private void waitForToast(final String text) {
-        waitFor(() -> text.equals(lastToast()));
     }
 
     // D1

@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TabWidget;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -40,8 +39,7 @@ public class WebMineTest extends GolfTestCase {
     /** Signs in, opens the 我的 tab, taps the row and opens the screen it starts. */
     private <T extends Activity> T mine(String row) {
         signIn();
-        MainActivity main = launch().get();
-        click(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(3));
+        MainActivity main = launchOnTab(3);
         ListView rows = (ListView) main.findViewById(R.id.lv_config);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             if (row.equals(((ConfigListItem) rows.getAdapter().getItem(i)).getName())) {
@@ -72,10 +70,6 @@ public class WebMineTest extends GolfTestCase {
 
     private static int background(Activity activity) {
         return shadowOf(activity.findViewById(R.id.btn_collect).getBackground()).getCreatedFromResId();
-    }
-
-    private void waitForToast(final String text) {
-        waitFor(() -> text.equals(lastToast()));
     }
 
     // D9
