@@ -101,17 +101,13 @@ public class EMChatManager {
         }
     }
 
-    public void removeConnectionListener(EMConnectionListener listener) {
-        listeners.remove(listener);
-    }
-
     /**
      * The conversation with a user or a group (made empty the first time it is asked for).
      */
     public synchronized EMConversation getConversation(String id) {
         EMConversation conversation = conversations.get(id);
         if (conversation == null) {
-            conversation = new EMConversation(id);
+            conversation = new EMConversation();
             conversations.put(id, conversation);
         }
         return conversation;

@@ -30,16 +30,6 @@ public class EMChatServer {
         groups.put(groupId, name);
     }
 
-    /** Makes contact one of user's contacts on the server. */
-    public static synchronized void addContact(String user, String contact) {
-        listOf(contacts, user).add(contact);
-    }
-
-    /** Puts blocked on user's blacklist on the server. */
-    public static synchronized void addToBlackList(String user, String blocked) {
-        listOf(blackLists, user).add(blocked);
-    }
-
     /**
      * Drops the client's connection with the given error (e.g. -1014 signed in on another device,
      * -1023 account removed): the client is no longer connected (its user stays signed in until it

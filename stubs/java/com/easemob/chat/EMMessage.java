@@ -16,7 +16,6 @@ public class EMMessage {
     }
 
     private final Type type;
-    private final long msgTime;
     private ChatType chatType = ChatType.Chat;
     private String to;
     private String from;
@@ -24,11 +23,10 @@ public class EMMessage {
 
     private EMMessage(Type type) {
         this.type = type;
-        this.msgTime = System.currentTimeMillis();
     }
 
     /**
-     * A new outgoing message of the given type, stamped with the current time.
+     * A new outgoing message of the given type.
      */
     public static EMMessage createSendMessage(Type type) {
         return new EMMessage(type);
@@ -65,10 +63,6 @@ public class EMMessage {
 
     public MessageBody getBody() {
         return body;
-    }
-
-    public long getMsgTime() {
-        return msgTime;
     }
 
     @Override

@@ -19,13 +19,11 @@ public class HanziToPinyin {
 
     private static final HanziToPinyin INSTANCE = new HanziToPinyin();
 
-    /** One piece of the text and its spelling. */
+    /** The spelling of one piece of the text. */
     public static class Token {
-        public final String source;
         public final String target;
 
-        Token(String source, String target) {
-            this.source = source;
+        Token(String target) {
             this.target = target;
         }
     }
@@ -57,7 +55,7 @@ public class HanziToPinyin {
             String pinyin = pinyinOf(c);
             if (pinyin != null) {
                 flush(run, tokens);
-                tokens.add(new Token(String.valueOf(c), pinyin));
+                tokens.add(new Token(pinyin));
                 continue;
             }
             boolean ascii = c < 128;
@@ -85,7 +83,7 @@ public class HanziToPinyin {
 
     private static void flush(StringBuilder run, ArrayList<Token> tokens) {
         if (run.length() > 0) {
-            tokens.add(new Token(run.toString(), run.toString()));
+            tokens.add(new Token(run.toString()));
             run.setLength(0);
         }
     }

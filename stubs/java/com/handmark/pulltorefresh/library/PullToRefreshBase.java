@@ -1,5 +1,5 @@
 // Stand-in for the PullToRefresh widget library: a view that wraps a scrollable view and refreshes
-// when the user pulls past its start (or end) edge.
+// when the user pulls past its top edge.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -12,25 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A vertical layout of a status line, the refreshable view (made by the subclass) and a second
- * status line. Pulling down while the view is at its top (or up at its bottom, as the mode
- * allows) by more than 64 dp and letting go starts a refresh: the status line shows "正在刷新…"
- * and the OnRefreshListener is called; onRefreshComplete hides it again.
+ * A vertical layout of a status line and the refreshable view (made by the subclass). Pulling
+ * down while the view is at its top by more than 64 dp and letting go starts a refresh: the status
+ * line shows "正在刷新…" and the OnRefreshListener is called; onRefreshComplete hides it again.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
-
-    /** Which edges may be pulled. */
-    public enum Mode {
-        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
-
-        boolean fromStart() {
-            return this == PULL_FROM_START || this == BOTH;
-        }
-
-        boolean fromEnd() {
-            return this == PULL_FROM_END || this == BOTH;
-        }
-    }
 
     /** Told when the user (or setRefreshing) starts a refresh. */
     public interface OnRefreshListener<V extends View> {
@@ -40,12 +26,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private static final int PULL_DISTANCE_DP = 64;
 
     private final TextView startStatus;
-    private final TextView endStatus;
     private final T refreshableView;
     private final int touchSlop;
     private final float pullDistance;
 
-    private Mode mode = Mode.PULL_FROM_START;
     private OnRefreshListener<T> onRefreshListener;
     private boolean refreshing;
 
@@ -62,11 +46,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         pullDistance = PULL_DISTANCE_DP * context.getResources().getDisplayMetrics().density;
         startStatus = statusLine(context);
-        endStatus = statusLine(context);
         refreshableView = createRefreshableView(context, attrs);
         addView(startStatus, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
-        addView(endStatus, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     /** Makes the wrapped view; called once, from the constructor. */
@@ -76,33 +58,24 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshableView;
     }
 
-    public void setMode(Mode mode) {
-        this.mode = mode;
-    }
-
     public void setOnRefreshListener(OnRefreshListener<T> listener) {
         onRefreshListener = listener;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     /** Shows the refreshing state and calls the listener (nothing when already refreshing). */
     public void setRefreshing() {
-        startRefresh(mode == Mode.PULL_FROM_END ? endStatus : startStatus);
+        startRefresh(startStatus);
     }
 
     /** Ends the refreshing state. */
     public void onRefreshComplete() {
         refreshing = false;
         startStatus.setVisibility(GONE);
-        endStatus.setVisibility(GONE);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (mode == Mode.DISABLED || refreshing) {
+        if (refreshing) {
             return false;
         }
         switch (event.getActionMasked()) {
@@ -126,7 +99,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (mode == Mode.DISABLED || refreshing) {
+        if (refreshing) {
             return super.onTouchEvent(event);
         }
         switch (event.getActionMasked()) {
@@ -141,7 +114,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             if (pulled != null) {
                 boolean farEnough = Math.abs(event.getY() - downY) >= pullDistance;
                 pulled.setVisibility(VISIBLE);
-                pulled.setText(farEnough ? "松开刷新" : pulled == startStatus ? "下拉刷新" : "上拉刷新");
+                pulled.setText(farEnough ? "松开刷新" : "下拉刷新");
             }
             return true;
         case MotionEvent.ACTION_UP:
@@ -166,13 +139,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    /** Starts following a pull when the move goes past the touch slop towards an edge the view is at. */
+    /** Starts following a pull when the move goes down past the touch slop while the view is at its top. */
     private void detectPull(MotionEvent event) {
-        float dy = event.getY() - downY;
-        if (dy > touchSlop && mode.fromStart() && !refreshableView.canScrollVertically(-1)) {
+        if (event.getY() - downY > touchSlop && !refreshableView.canScrollVertically(-1)) {
             pulled = startStatus;
-        } else if (dy < -touchSlop && mode.fromEnd() && !refreshableView.canScrollVertically(1)) {
-            pulled = endStatus;
         }
     }
 

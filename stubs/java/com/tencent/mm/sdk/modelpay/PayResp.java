@@ -5,7 +5,7 @@ import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 /**
- * How a payment ended (errCode, errStr).
+ * How a payment ended (errCode).
  */
 public class PayResp extends BaseResp {
 

@@ -12,6 +12,6 @@ public class WXAPIFactory {
     }
 
     public static IWXAPI createWXAPI(Context context, String appId) {
-        return new WXApiStandIn(context, appId);
+        return new WXApiStandIn(context);
     }
 }

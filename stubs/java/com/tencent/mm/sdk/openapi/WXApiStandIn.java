@@ -21,20 +21,16 @@ class WXApiStandIn implements IWXAPI {
 
     private static final String EXTRA_COMMAND_TYPE = "_wxapi_command_type";
     private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
-    private static final String EXTRA_ERR_STR = "_wxapi_baseresp_errstr";
     private static final int ERR_COMM = -1;
 
     private final Context context;
-    private String appId;
 
-    WXApiStandIn(Context context, String appId) {
+    WXApiStandIn(Context context) {
         this.context = context;
-        this.appId = appId;
     }
 
     @Override
     public boolean registerApp(String appId) {
-        this.appId = appId;
         return true;
     }
 
@@ -51,7 +47,6 @@ class WXApiStandIn implements IWXAPI {
         answer.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
         answer.putExtra(EXTRA_COMMAND_TYPE, ConstantsAPI.COMMAND_PAY_BY_WX);
         answer.putExtra(EXTRA_ERR_CODE, ERR_COMM);
-        answer.putExtra(EXTRA_ERR_STR, "WeChat Pay is not available (app " + appId + ")");
         if (!(context instanceof Activity)) {
             answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -71,7 +66,6 @@ class WXApiStandIn implements IWXAPI {
         }
         BaseResp resp = new PayResp();
         resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, ERR_COMM);
-        resp.errStr = intent.getStringExtra(EXTRA_ERR_STR);
         handler.onResp(resp);
         return true;
     }
