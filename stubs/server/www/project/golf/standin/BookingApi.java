@@ -174,17 +174,9 @@ final class BookingApi {
      */
     static void saveCourtComment(Call c) throws IOException {
         String content = c.param("courtCommentPram.content");
-        if (c.server.user(c.param("courtCommentPram.userId")) == null) {
-            c.fail("请先登录");
-        } else if (c.server.find("courses", "id", c.param("courtCommentPram.courtId")) == null) {
-            c.fail("球场不存在");
-        } else if (content == null || content.trim().isEmpty()) {
-            c.fail("评论内容不能为空");
-        } else {
-            c.server.list("courtComments").add(obj("userId", c.param("courtCommentPram.userId"),
-                    "courtId", c.param("courtCommentPram.courtId"), "courtType", c.param("courtCommentPram.courtType"),
-                    "content", content));
-            c.ok("评论成功", "");
-        }
+        c.comment(c.param("courtCommentPram.userId"), c.server.find("courses", "id", c.param("courtCommentPram.courtId")),
+                "球场不存在", content, "courtComments", obj("userId", c.param("courtCommentPram.userId"),
+                        "courtId", c.param("courtCommentPram.courtId"), "courtType", c.param("courtCommentPram.courtType"),
+                        "content", content));
     }
 }

@@ -131,6 +131,25 @@ final class Call {
         send(200, "image/png", png);
     }
 
+    /**
+     * A comment by the user on the item (missing says there is no such item): fails with
+     * 请先登录 for an unknown user, with missing, or with 评论内容不能为空 for a blank content;
+     * otherwise adds comment to the list and answers 评论成功.
+     */
+    void comment(String userId, JSONObject item, String missing, String content, String list, JSONObject comment)
+            throws IOException {
+        if (server.user(userId) == null) {
+            fail("请先登录");
+        } else if (item == null) {
+            fail(missing);
+        } else if (content == null || content.trim().isEmpty()) {
+            fail("评论内容不能为空");
+        } else {
+            server.list(list).add(comment);
+            ok("评论成功", "");
+        }
+    }
+
     void notFound() throws IOException {
         exchange.sendResponseHeaders(404, -1);
     }

@@ -168,17 +168,9 @@ final class ClubApi {
     /** queryBean.userId, newId, content → a comment under the club news. */
     static void saveNewsComment(Call c) throws IOException {
         String content = c.param("queryBean.content");
-        if (c.server.user(c.param("queryBean.userId")) == null) {
-            c.fail("请先登录");
-        } else if (c.server.find("clubNews", "id", c.param("queryBean.newId")) == null) {
-            c.fail("资讯不存在");
-        } else if (content == null || content.trim().isEmpty()) {
-            c.fail("评论内容不能为空");
-        } else {
-            c.server.list("clubNewsComments").add(obj("userId", c.param("queryBean.userId"),
-                    "newId", c.param("queryBean.newId"), "content", content));
-            c.ok("评论成功", "");
-        }
+        c.comment(c.param("queryBean.userId"), c.server.find("clubNews", "id", c.param("queryBean.newId")),
+                "资讯不存在", content, "clubNewsComments", obj("userId", c.param("queryBean.userId"),
+                        "newId", c.param("queryBean.newId"), "content", content));
     }
 
     /** data.comment (and regist) "0" when the user took part in the item (applied / ordered). */

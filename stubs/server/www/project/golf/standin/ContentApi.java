@@ -98,16 +98,8 @@ final class ContentApi {
     /** queryBean.userId, catId, contentId, contont (sic) → a comment under the news item. */
     static void commentSave(Call c) throws IOException {
         String text = c.param("queryBean.contont");
-        if (c.server.user(c.param("queryBean.userId")) == null) {
-            c.fail("请先登录");
-        } else if (c.server.find("news", "id", c.param("queryBean.contentId")) == null) {
-            c.fail("资讯不存在");
-        } else if (text == null || text.trim().isEmpty()) {
-            c.fail("评论内容不能为空");
-        } else {
-            c.server.list("newsComments").add(obj("userId", c.param("queryBean.userId"),
-                    "catId", c.param("queryBean.catId"), "contentId", c.param("queryBean.contentId"), "content", text));
-            c.ok("评论成功", "");
-        }
+        c.comment(c.param("queryBean.userId"), c.server.find("news", "id", c.param("queryBean.contentId")),
+                "资讯不存在", text, "newsComments", obj("userId", c.param("queryBean.userId"),
+                        "catId", c.param("queryBean.catId"), "contentId", c.param("queryBean.contentId"), "content", text));
     }
 }

@@ -75,17 +75,10 @@ final class ExperienceApi {
     /** experienceCommentVo.userId, experId, content (encoded twice) → a comment on the experience. */
     static void commentExperience(Call c) throws IOException {
         String content = c.paramTwice("experienceCommentVo.content");
-        if (c.server.user(c.param("experienceCommentVo.userId")) == null) {
-            c.fail("请先登录");
-        } else if (c.server.find("experiences", "experienceId", c.param("experienceCommentVo.experId")) == null) {
-            c.fail("心得不存在");
-        } else if (content == null || content.trim().isEmpty()) {
-            c.fail("评论内容不能为空");
-        } else {
-            c.server.list("experienceComments").add(obj("experId", c.param("experienceCommentVo.experId"),
-                    "userId", c.param("experienceCommentVo.userId"), "content", content));
-            c.ok("评论成功", "");
-        }
+        c.comment(c.param("experienceCommentVo.userId"),
+                c.server.find("experiences", "experienceId", c.param("experienceCommentVo.experId")), "心得不存在",
+                content, "experienceComments", obj("experId", c.param("experienceCommentVo.experId"),
+                        "userId", c.param("experienceCommentVo.userId"), "content", content));
     }
 
     /** A message from one user to another (a reply to a message, or a private letter). */
