@@ -55,12 +55,13 @@ public class StartVideoTest extends GolfTestCase {
     public void withoutTheBackendTheTabShowsPlaceholdersAndTheLocalErrorPage() {
         backend.stop();
         MainActivity main = launchOnTab(1);
+        waitForToast("没有数据唉，在try一下吧！");
+        final ViewPager pager = (ViewPager) main.findViewById(R.id.banner_pager);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return "没有数据唉，在try一下吧！".equals(lastToast());
+                return pager.getChildAt(0) != null;
             }
         });
-        ViewPager pager = (ViewPager) main.findViewById(R.id.banner_pager);
         assertEquals("示例视频网", ((TextView) pager.getChildAt(0).findViewById(R.id.banner_title)).getText().toString());
         click(main.findViewById(R.id.tv_videoType));
         assertNull(shadowOf(app).getLatestPopupWindow());
