@@ -2,7 +2,6 @@ package www.project.golf.ui.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -44,7 +43,6 @@ import java.util.StringTokenizer;
 import www.project.golf.R;
 import www.project.golf.application.GolfApplication;
 import www.project.golf.model.GolfErrorMessage;
-import www.project.golf.ui.UserLoginActivity;
 import www.project.golf.ui.expression.EmoticonsGridAdapter;
 import www.project.golf.ui.expression.EmoticonsPagerAdapter;
 import www.project.golf.ui.expression.ExpressionUtil;
@@ -304,10 +302,6 @@ public class H5WebView extends RelativeLayout implements View.OnClickListener, E
         // without waiting for the response.
         if (content.getText().toString().length() > 0) {
             hideEmoticons();
-            if (GolfApplication.getsInstance().getActiveAccount() == null) {
-                mContext.startActivity(new Intent(mContext, UserLoginActivity.class));
-                return;
-            }
             if (newId != null)
                 HttpRequest.clubCommentSave(GolfApplication.getsInstance().getActiveAccount().getUserId(), newId, toCommunicateString(), sendMsgListener, errorListener);
             else
