@@ -142,6 +142,19 @@ public class WebClubTest extends GolfTestCase {
         assertEquals("好文", post.param("queryBean.contont"));
         waitForToast("跟帖提交成功！");
         assertEquals(1, shadowOf(webView(news)).getReloadInvocations());
+
+        click(home().findViewById(R.id.ll_club));
+        WebViewActivity team = open(follow(), TEAM + "team-news!detail.action?type=golfTeamInfoDetail&url="
+                + Uri.encode(TEAM + "team-news!detail.action?queryBean.newId=8401") + "&commentUrl=" + TEAM
+                + "team-news!comments.action&newId=8401&num=1");
+        click(team.findViewById(R.id.tv_comment));
+        assertEquals(TEAM + "team-news!comments.action", loaded(team));
+        type(team, R.id.chat_content, "球队加油");
+        click(team.findViewById(R.id.post_button));
+        post = waitForRequest("team-news!saveComment.action");
+        assertEquals("8401", post.param("queryBean.newId"));
+        assertEquals("球队加油", post.param("queryBean.content"));
+        waitForToast("跟帖提交成功！");
     }
 
     @Test

@@ -245,7 +245,10 @@ public class WebViewActivity extends BackBaseActivity {
 		super.onClickComment();
 		// The comment page replaces the current fragment only when a "commentUrl" extra was
 		// supplied.
-		if (getIntent().hasExtra("commentUrl")) {
+		if (getIntent().hasExtra("newId")) {
+			initFragment(WebViewFragment.newInstance(getIntent().getStringExtra("commentUrl"), false, "clubInfoDetail",
+					getIntent().getStringExtra("newId")));
+		} else if (getIntent().hasExtra("commentUrl")) {
 			Fragment mFragment = WebViewFragment.newInstance(getIntent().getStringExtra("commentUrl"), false, "informationInfo",
 					getIntent().getStringExtra("contentId"), getIntent().getStringExtra("catId"));
 			initFragment(mFragment);
