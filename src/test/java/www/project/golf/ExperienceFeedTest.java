@@ -207,8 +207,12 @@ public class ExperienceFeedTest extends ExperienceBaseTest {
         Activity four = walk(three, "gotoBigPics.action?experienceVo.experienceId=6002", IdeaWebView4Activity.class, "图片详情");
         walk(four, "experDetail.action?experienceVo.experienceId=6001&type=ideaDetail", IdeaWebView3Activity.class, "心得详情");
         String name = URLEncoder.encode(URLEncoder.encode("一位名字很长很长的高尔夫球友", "UTF-8"), "UTF-8");
-        walk(four, "getExperList.action?experienceVo.otherUserId=1002&userName=" + name + "&type=ideaOthers",
+        Activity other = walk(four, "getExperList.action?experienceVo.otherUserId=1002&userName=" + name + "&type=ideaOthers",
                 IdeaWebView3Activity.class, "一位名字很长很长的高尔夫...");
+        assertEquals("ideaOthers", other.getIntent().getStringExtra("type"));
+        other = walk(three, "getExperList.action?experienceVo.otherUserId=1002&userName=%25E5%25B0%258F%25E9%25B8%259F"
+                + "&type=ideaOthers", IdeaWebView4Activity.class, "小鸟");
+        assertEquals("ideaOthers", other.getIntent().getStringExtra("type"));
 
         link(page(four), PAGE + "whatever.action?type=unknown");
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -282,11 +282,11 @@ public class IdeaWebViewFragment extends BaseFragment implements View.OnClickLis
 														getActivity(),
 														IdeaWebView4Activity.class)
 														.putExtra("title",
-																"心得详情")
+																""+userName)
 														.setData(
 																Uri.parse(url))
 														.putExtra("type",
-																"ideaDetail"));
+																"ideaOthers"));
 							} else {
 								getActivity()
 										.startActivity(
