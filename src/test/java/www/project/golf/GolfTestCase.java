@@ -120,20 +120,28 @@ public abstract class GolfTestCase {
         ReflectionHelpers.setStaticField(UserService.class, "mInstance", null);
     }
 
-    /** Runs the main looper until the condition holds (requests answer on other threads). */
+    /**
+     * Runs the main looper until the condition holds (requests answer on other threads). A condition
+     * that reads a view a late answer adds throws NullPointerException until then: it waits on.
+     */
     public static void waitFor(Callable<Boolean> condition) {
+        NullPointerException notYet = null;
         try {
             for (int i = 0; i < 150; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) {
-                    return;
+                try {
+                    if (condition.call()) {
+                        return;
+                    }
+                } catch (NullPointerException e) {
+                    notYet = e;
                 }
                 Thread.sleep(40);
             }
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        throw new AssertionError("timed out waiting");
+        throw new AssertionError("timed out waiting", notYet);
     }
 
     /** Runs the main looper until the backend has received a request whose path holds the part. */
