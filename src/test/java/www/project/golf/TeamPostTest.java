@@ -207,6 +207,22 @@ public class TeamPostTest extends TeamTestCase {
         assertEquals("周六友谊赛", ((TeamActiviesItem) open.getSerializableExtra("obj")).getEventsName());
         Activity editing = start(ActiviesLaunchActivity.class, open).get();
         assertEquals("编辑活动", text(editing.getWindow().getDecorView(), R.id.custom_title));
+        View form = content(editing);
+        assertEquals("周六友谊赛", text(form, R.id.et_title));
+        waitForRequest("/upload/team/9101.png");
+        fill(form, R.id.et_title, "周日友谊赛");
+        SharedPreferencesHelper.getInstance(app).setValue("MEETLAUNCH_CITYID", "1901");
+        fill(form, R.id.et_Address, "湾畔球场");
+        fill(form, R.id.et_number, "8");
+        fill(form, R.id.et_content, "18洞比杆赛");
+        click(form.findViewById(R.id.btn_release));
+        Received save = waitForRequest("golf-events!save.action");
+        assertEquals("901", save.param("event.teamId"));
+        assertEquals("周日友谊赛", save.param("event.eventsName"));
+        assertEquals("8", save.param("event.applyNum"));
+        waitForToast("发布成功");
+        menu(myTeam, "发起活动");
+        assertEquals("", text(content(follow()), R.id.et_title));
 
         backend.reset();
         assertTrue(tapLink(page, edit + "9999&type=eventEdit"));

@@ -90,7 +90,7 @@ public class ActiviesLaunchFragment extends BaseFragment implements View.OnClick
     private ScheduleHome scheduleHome;
     /**
      * Static, so it is shared by every instance and outlives the fragment. The one-argument
-     * newInstance leaves any earlier value in place.
+     * newInstance clears it, so a new activity opens empty.
      */
     private static TeamActiviesItem teamActiviesItem;//编辑activies实体
 
@@ -117,6 +117,7 @@ public class ActiviesLaunchFragment extends BaseFragment implements View.OnClick
 
     public static ActiviesLaunchFragment newInstance(String teamId) {
         ActiviesLaunchFragment fragment = new ActiviesLaunchFragment();
+        ActiviesLaunchFragment.teamActiviesItem = null;
         Bundle bundle = new Bundle();
         bundle.putString("teamId", teamId);
         fragment.setArguments(bundle);
@@ -144,6 +145,9 @@ public class ActiviesLaunchFragment extends BaseFragment implements View.OnClick
         }
         sph = SharedPreferencesHelper.getInstance(getActivity());
         initData();
+        if (teamActiviesItem != null) {
+            initConcrolData(teamActiviesItem);
+        }
         return view;
     }
     private void initConcrolData(TeamActiviesItem teamActiviesItem){

@@ -10,6 +10,8 @@ public class TeamActiviesItem implements Serializable {
 
     private String eventsName;
 
+    private String teamId;
+
     public String getEventsPic() {
         return eventsPic;
     }
@@ -24,5 +26,13 @@ public class TeamActiviesItem implements Serializable {
 
     public void setEventsName(String eventsName) {
         this.eventsName = eventsName;
+    }
+
+    public String getTeamId() {
+        return teamId;
+    }
+
+    public void setTeamId(String teamId) {
+        this.teamId = teamId;
     }
 }

@@ -8,7 +8,7 @@ import www.project.golf.model.TeamActiviesItem;
 
 /**
  * 发起活动: hosts ActiviesLaunchFragment for the team in the "teamId" extra. Opened from an event
- * page with "Edit"="1", it also hands over the event in the Serializable extra "obj".
+ * page with "Edit"="1", it hands over the event in the Serializable extra "obj" and the event's team.
  */
 public class ActiviesLaunchActivity extends BackBaseActivity {
 
@@ -21,7 +21,7 @@ public class ActiviesLaunchActivity extends BackBaseActivity {
         if ("1".equals(getIntent().getStringExtra("Edit"))) {
             setCustomTitle("编辑活动");
             TeamActiviesItem item = (TeamActiviesItem) getIntent().getSerializableExtra("obj");
-            fragment = ActiviesLaunchFragment.newInstance(teamId, item);
+            fragment = ActiviesLaunchFragment.newInstance(item.getTeamId(), item);
         } else {
             setCustomTitle("发起活动");
             fragment = ActiviesLaunchFragment.newInstance(teamId);
