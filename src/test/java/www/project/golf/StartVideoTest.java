@@ -92,6 +92,13 @@ public class StartVideoTest extends GolfTestCase {
         assertEquals("推荐", flat.getStringExtra("title"));
         assertTrue(flat.getStringExtra("url").endsWith("video!list.action?queryBean.catId=10"));
         assertNull(flat.getStringExtra("secondCats"));
+
+        click(categories(main).getContentView().findViewById(R.id.tv_videoCat4));
+        VideoCatActivity stars = follow();
+        assertEquals("男子 女子", text(stars, R.id.rb_1) + " " + text(stars, R.id.rb_2));
+        assertEquals("挥杆解析 赛后专访 球技集锦", VideoTest.tabs(stars));
+        click(stars.findViewById(R.id.rb_2));
+        assertTrue(VideoTest.pages(stars).contains(VideoTest.LIST + "1121"));
     }
 
     /** The app started and switched to its video tab, with the tab's requests answered. */

@@ -49,7 +49,7 @@ import www.project.golf.ui.VideoCatActivity;
  */
 public class VideoTest extends GolfTestCase {
 
-    private static final String LIST = "https://mobile.example:8443/golfBack/video/video!list.action?queryBean.catId=";
+    static final String LIST = "https://mobile.example:8443/golfBack/video/video!list.action?queryBean.catId=";
     private static final String M3U8 = "https://mo.fairway.example:8443/golfBack/media/video/";
 
     /** The home tab once its video tiles and the video categories have come. */
