@@ -76,8 +76,8 @@ public class AccountLoginTest extends GolfTestCase {
         assertEquals("老高", GolfApplication.getsInstance().getActiveAccount().getNickName());
         assertEquals("1001", UserService.getInstance(app).getActiveAccountInfo().getUserId());
         assertEquals("球场订单", CenterService.getInstance(app).getCenter("1001").getPaidOrderTitle());
-        assertEquals("金卡", SharedPreferencesHelper.getInstance(app).getValue("EXCLUSIVENAME"));
-        assertEquals("11", CenterService.getInstance(app).getExclusive().get(0).getExclusiveId());
+        assertEquals("普通会员", SharedPreferencesHelper.getInstance(app).getValue("EXCLUSIVENAME"));
+        assertEquals("11", CenterService.getInstance(app).getExclusive().get(1).getExclusiveId());
         assertEquals("login_sucess", nextStarted().getAction());
         assertTrue(login.isFinishing());
         waitFor(new Callable<Boolean>() {
@@ -134,6 +134,8 @@ public class AccountLoginTest extends GolfTestCase {
         assertEquals(NEW_PHONE, sent.form.get("phone"));
         assertEquals("pass123", sent.form.get("password"));
         assertTrue(register.isFinishing());
+        signIn(NEW_PHONE, "pass123");
+        assertEquals("普通会员", CenterService.getInstance(app).getExclusive().get(0).getExclusiveName());
     }
 
     /** The register checks in their order: each case fails only its own check. */

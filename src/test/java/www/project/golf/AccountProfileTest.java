@@ -373,7 +373,7 @@ public class AccountProfileTest extends GolfTestCase {
         assertEquals("2", sent.form.get("organization"));
         assertEquals("21", sent.form.get("cardType"));
         assertEquals("1001", sent.form.get("userId"));
-        assertEquals("21", CenterService.getInstance(app).getExclusive().get(1).getExclusiveId());
+        assertEquals("21", CenterService.getInstance(app).getExclusive().get(2).getExclusiveId());
         assertTrue(bind.isFinishing());
     }
 
@@ -389,7 +389,7 @@ public class AccountProfileTest extends GolfTestCase {
 
         bind(bind, "6200000000000012", "13800000001", "121212");
         waitForToast("卡信息不正确");
-        assertEquals(1, CenterService.getInstance(app).getExclusive().size());
+        assertEquals(2, CenterService.getInstance(app).getExclusive().size());
         assertFalse(bind.isFinishing());
     }
 

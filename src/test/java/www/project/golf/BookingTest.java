@@ -28,10 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import www.project.golf.Service.CenterService;
 import www.project.golf.View.TimePickerView;
 import www.project.golf.application.GolfApplication;
-import www.project.golf.dao.Exclusive;
 import www.project.golf.standin.BackendServer.Received;
 import www.project.golf.ui.CityListActivity;
 import www.project.golf.ui.MainActivity;
@@ -222,7 +220,7 @@ public class BookingTest extends GolfTestCase {
         type(booking.get(), R.id.tv_keyWordContent, "湾畔");
         Received search = search();
         assertEquals("POST", search.method);
-        assertEquals("11", search.form.get("cardTypeId"));
+        assertEquals("0", search.form.get("cardTypeId"));
         assertEquals("0", search.form.get("queryBean.courseType"));
         assertEquals("1001", search.form.get("queryBean.userId"));
         assertEquals("1901", search.form.get("queryBean.cityId"));
@@ -236,7 +234,7 @@ public class BookingTest extends GolfTestCase {
         WebViewActivity results = openResults().get();
         assertEquals("预订", ((TextView) results.findViewById(R.id.custom_title)).getText().toString());
         assertEquals(View.VISIBLE, results.findViewById(R.id.identify_title).getVisibility());
-        assertEquals("金卡", ((TextView) results.findViewById(R.id.identify_title)).getText().toString());
+        assertEquals("普通会员", ((TextView) results.findViewById(R.id.identify_title)).getText().toString());
         ViewGroup tabs = (ViewGroup) ((ViewGroup) results.findViewById(R.id.indicator)).getChildAt(0);
         String[] sortings = {"默认排序", "价格最低", "人气最高"};
         for (int i = 0; i < 3; i++) {
@@ -376,13 +374,9 @@ public class BookingTest extends GolfTestCase {
         assertTrue(nextStarted().getDataString().endsWith("queryBean.courseType=1"));
     }
 
-    /** Searches courses with the keyword 湾畔 and opens the results; the user also holds the 会员卡. */
+    /** Searches courses with the keyword 湾畔 and opens the results. */
     private ActivityController<WebViewActivity> searchAndOpenResults() {
         openBooking(true);
-        Exclusive card = new Exclusive();
-        card.setExclusiveId("21");
-        card.setExclusiveName("会员卡");
-        CenterService.getInstance(app).insertExclusive(card);
         type(booking.get(), R.id.tv_keyWordContent, "湾畔");
         search();
         return openResults();
@@ -403,15 +397,15 @@ public class BookingTest extends GolfTestCase {
         ActivityController<WebViewActivity> results = searchAndOpenResults();
         Intent again = pickIdentity(results.get(), 1);
         assertEquals("update_identify", again.getAction());
-        assertEquals("21", prefs().getValue("EXCLUSIVEID_"));
-        assertEquals("会员卡", prefs().getValue("EXCLUSIVENAME"));
+        assertEquals("11", prefs().getValue("EXCLUSIVEID_"));
+        assertEquals("金卡", prefs().getValue("EXCLUSIVENAME"));
         assertEquals(1, prefs().getIntValue("EXCLUSIVEID"));
-        assertEquals("会员卡", ((TextView) results.get().findViewById(R.id.identify_title)).getText().toString());
+        assertEquals("金卡", ((TextView) results.get().findViewById(R.id.identify_title)).getText().toString());
 
         int before = count("getSerResultPage");
         results.newIntent(again);
         Received search = awaitNew("getSerResultPage", before);
-        assertEquals("21", search.form.get("cardTypeId"));
+        assertEquals("11", search.form.get("cardTypeId"));
         assertEquals("0", search.form.get("queryBean.courseType"));
         assertEquals(tomorrow(), search.form.get("queryBean.teeDate"));
         assertEquals("09:00", search.form.get("queryBean.teeTime"));
@@ -420,7 +414,7 @@ public class BookingTest extends GolfTestCase {
         assertEquals("113.95", search.form.get("queryBean.longitude"));
         settle();
         String page = shadowOf(webView(results.get().findViewById(R.id.viewpager))).getLastLoadedUrl();
-        assertTrue(page, page.contains("cardTypeId=21&queryBean.orderBy=default"));
+        assertTrue(page, page.contains("cardTypeId=11&queryBean.orderBy=default"));
     }
 
     // F2/F6 with the session gone: the booking search fails, the results screen sends to login

@@ -118,7 +118,7 @@ public class FoundationTest extends GolfTestCase {
         assertEquals(1, accounts.length);
         assertEquals("老高", accounts[0].name);
         assertEquals("老高", prefs().getValue("defaultAccount"));
-        assertEquals("金卡", CenterService.getInstance(app).getExclusive().get(0).getExclusiveName());
+        assertEquals("普通会员", CenterService.getInstance(app).getExclusive().get(0).getExclusiveName());
         assertFalse(CenterService.getInstance(app).getCenter("1001").getAllOrderUrl().isEmpty());
 
         ReflectionHelpers.setStaticField(UserService.class, "mInstance", null);

@@ -43,7 +43,7 @@ public class StartMineTest extends GolfTestCase {
         MainActivity main = mine();
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_islogin).getVisibility());
         assertEquals("老高", text(main, R.id.tv_nickname));
-        assertEquals("金卡", text(main, R.id.sub_title));
+        assertEquals("普通会员", text(main, R.id.sub_title));
         opens(main.findViewById(R.id.iv_userIcon), UserPersonalActivity.class);
         opens(main.findViewById(R.id.tv_setting), SettingActivity.class);
 
@@ -51,8 +51,8 @@ public class StartMineTest extends GolfTestCase {
         PopupWindow identities = shadowOf(app).getLatestPopupWindow();
         ListView list = (ListView) identities.getContentView().findViewById(R.id.lv_identity);
         settle();
-        assertEquals("金卡", text(list.getChildAt(0), R.id.tv_identity_name));
-        click(list.getChildAt(0).findViewById(R.id.ll_identity));
+        assertEquals("普通会员", text(list.getChildAt(0), R.id.tv_identity_name));
+        click(list.getChildAt(1).findViewById(R.id.ll_identity));
         SharedPreferencesHelper prefs = SharedPreferencesHelper.getInstance(app);
         assertEquals("金卡", prefs.getValue("EXCLUSIVENAME"));
         assertEquals("11", prefs.getValue("EXCLUSIVEID_"));
@@ -85,12 +85,18 @@ public class StartMineTest extends GolfTestCase {
         assertTrue(row(main, 3, VideoCatActivity.class).getStringExtra("url").endsWith(ORDERS + "cancelled"));
         Intent exclusive = row(main, 4, ViewPagerActivity.class);
         assertEquals("专享", exclusive.getStringExtra("title"));
-        assertTrue(exclusive.getStringArrayExtra("urls")[1].contains("cardTypeId=11&queryBean.courseType=1"));
+        assertTrue(exclusive.getStringArrayExtra("urls")[1].contains("cardTypeId=0&queryBean.courseType=1"));
         Intent collect = row(main, 5, WebViewActivity.class);
         assertEquals("from_collect", collect.getStringExtra("from_collect"));
         assertTrue(collect.getData().toString().contains("user!getAboutcourt.action"));
         row(main, 6, BankCardActivity.class);
         row(main, 7, UserPersonalActivity.class);
+
+        click(main.findViewById(R.id.tv_logout));
+        signIn("birdie", "birdie123");
+        Intent birdie = row(mine(), 4, ViewPagerActivity.class);
+        assertArrayEquals(new String[] {"专享球场", "专享练习场"}, birdie.getStringArrayExtra("tabs"));
+        assertTrue(birdie.getStringArrayExtra("urls")[0].contains("cardTypeId=0&queryBean.courseType=0"));
     }
 
     @Test

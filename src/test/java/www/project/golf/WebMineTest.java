@@ -135,13 +135,13 @@ public class WebMineTest extends GolfTestCase {
         ThirdWebViewActivity form = follow();
         assertEquals("填写订单", form.getCustomTitle());
         assertEquals(COURSE + "addOrderInfo.action?queryBean.courseId=3001&queryBean.teeDate=2015-6-1"
-                + "&orderInfoBean.userId=1001&cardTypeId=11", shadowOf(webView(form)).getLastLoadedUrl());
+                + "&orderInfoBean.userId=1001&cardTypeId=0", shadowOf(webView(form)).getLastLoadedUrl());
 
         openLink(form, COURSE + "saveOrder.action?orderSavePrams.courtId=3001&orderSavePrams.teeDate=2015-6-2"
                 + "&orderSavePrams.teeTime=09:00&orderSavePrams.playerNum=2");
         BackendServer.Received save = waitForRequest("saveOrder");
         assertEquals("1001", save.param("orderSavePrams.userId"));
-        assertEquals("11", save.param("cardTypeId"));
+        assertEquals("0", save.param("cardTypeId"));
         waitForToast("订单提交成功");
         assertEquals("https://app.example:8443/golfBack/bookcourse/book-course!confirm.action?orderInfoBean.orderInfoId=9002",
                 shadowOf(webView(form)).getLastLoadedUrl());

@@ -75,7 +75,7 @@ final class AccountApi {
         }
     }
 
-    /** nickName, phone, code, password → a new user (user name = phone). */
+    /** nickName, phone, code, password → a new user (user name = phone) holding the default card type. */
     static void registerUser(Call c) throws IOException {
         String phone = c.param("phone");
         String nickName = c.param("nickName");
@@ -92,7 +92,8 @@ final class AccountApi {
                     "nickName", nickName, "trueName", "", "uchatId", "u" + id,
                     "headUrl", BASE + "/upload/head/" + id + ".jpg", "gender", "1", "location", "",
                     "dateBirth", "1990-1-1", "ageGroup", "30", "email", "", "phone", phone,
-                    "exclusives", new JSONArray(), "collects", new JSONArray(), "friends", new JSONArray());
+                    "exclusives", arr(c.server.find("cardTypes", "default", "true").getString("cardTypeId")),
+                    "collects", new JSONArray(), "friends", new JSONArray());
             c.server.list("users").add(user);
             c.ok("注册成功", obj("account", account(user), "individualCenter", center(c.server, user)));
         }
@@ -133,8 +134,15 @@ final class AccountApi {
         c.fail("姓名、手机号或密码错误");
     }
 
+    /** The organizations and the card types one can bind (not the default one every account holds). */
     static void getOrganizationAndType(Call c) throws IOException {
-        c.ok(obj("organization", c.server.list("organizations"), "cardType", c.server.list("cardTypes")));
+        JSONArray types = new JSONArray();
+        for (Object type : c.server.list("cardTypes")) {
+            if (!((JSONObject) type).getBooleanValue("default")) {
+                types.add(type);
+            }
+        }
+        c.ok(obj("organization", c.server.list("organizations"), "cardType", types));
     }
 
     /** userId, organization, cardType, cardNumber, phone, cardPassword → the exclusive the card grants. */
