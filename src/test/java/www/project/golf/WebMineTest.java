@@ -13,6 +13,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.tencent.mm.sdk.modelpay.PayResp;
+
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
@@ -184,7 +186,7 @@ public class WebMineTest extends GolfTestCase {
                 shadowOf(webView(pager.getChildAt(1))).getLastLoadedUrl());
     }
 
-    // D11
+    // D11; a pay intent started from outside (errcode 0 or -2) ends there too, the order unpaid
     @Test
     public void payingAnOrderEndsOnThePayFailedPage() {
         ViewPagerActivity orders = unpaidOrders();
@@ -194,19 +196,35 @@ public class WebMineTest extends GolfTestCase {
         assertEquals("WEB", prefs.getValue("ORDER_TYPE"));
         assertTrue(orders.isFinishing());
 
+        String failed = "https://pay.example:8443/golfBack/bookcourse/book-course!getPayFailedPage.action?orderInfoBean.orderInfoId=9001";
         WXPayEntryActivity result = follow();
         assertEquals("支付失败", lastToast());
-        assertEquals("https://pay.example:8443/golfBack/bookcourse/book-course!getPayFailedPage.action?orderInfoBean.orderInfoId=9001",
-                shadowOf(webView(result)).getLastLoadedUrl());
+        assertEquals(failed, shadowOf(webView(result)).getLastLoadedUrl());
+        for (int errcode : new int[] {0, -2}) {
+            result = start(WXPayEntryActivity.class, new Intent()
+                    .putExtra("_wxapi_command_type", 5).putExtra("_wxapi_baseresp_errcode", errcode)).get();
+            assertEquals("支付失败", lastToast());
+            assertEquals(failed, shadowOf(webView(result)).getLastLoadedUrl());
+        }
+        openLink(result, COURSE + "cancelOrder.action?orderInfoBean.orderInfoId=9001");
+        waitForToast("订单已取消");
         assertNull(backend.last("changeOrderstate"));
+    }
+
+    /** WXPayEntryActivity handed a pay answer built here (the WeChat stand-in only answers unpaid). */
+    private static WXPayEntryActivity payAnswer(int errCode) {
+        WXPayEntryActivity result = start(WXPayEntryActivity.class, new Intent()).get();
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        result.onResp(resp);
+        return result;
     }
 
     @Test
     public void paidAnswerShowsTheSuccessPageAndMarksTheOrderPaid() {
         signIn();
         SharedPreferencesHelper.getInstance(app).setValue("ORDERINFOID", "9001");
-        WXPayEntryActivity result = start(WXPayEntryActivity.class, new Intent()
-                .putExtra("_wxapi_command_type", 5).putExtra("_wxapi_baseresp_errcode", 0)).get();
+        WXPayEntryActivity result = payAnswer(0);
         assertEquals("https://pay.example:8443/golfBack/bookcourse/book-course!getPaySuccessPage.action?orderInfoBean.orderInfoId=9001",
                 shadowOf(webView(result)).getLastLoadedUrl());
         assertEquals("9001", waitForRequest("changeOrderstate").param("orderInfoBean.orderInfoId"));
@@ -214,8 +232,7 @@ public class WebMineTest extends GolfTestCase {
 
     @Test
     public void cancelledPaymentPageCancelsTheOrder() {
-        WXPayEntryActivity result = start(WXPayEntryActivity.class, new Intent()
-                .putExtra("_wxapi_command_type", 5).putExtra("_wxapi_baseresp_errcode", -2)).get();
+        WXPayEntryActivity result = payAnswer(-2);
         assertEquals("取消支付", lastToast());
         openLink(result, COURSE + "cancelOrder.action?orderInfoBean.orderInfoId=9001");
         waitForToast("订单已取消");

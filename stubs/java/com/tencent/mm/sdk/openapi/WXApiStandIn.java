@@ -1,6 +1,6 @@
 // Stand-in for the WeChat open SDK: the IWXAPI handle. There is no WeChat and no payment service
-// here: a payment request is always answered unpaid (errCode -1), and no call can make it answer
-// paid.
+// here: a payment request is always answered unpaid (errCode -1), and no call or intent can make it
+// answer paid.
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
@@ -14,13 +14,12 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 
 /**
  * sendReq of a payment answers the way WeChat does, by starting the app's
- * &lt;package&gt;.wxapi.WXPayEntryActivity with the answer in the intent; the answer is always a
- * failure. handleIntent turns such an intent into a PayResp for the handler.
+ * &lt;package&gt;.wxapi.WXPayEntryActivity with a pay intent; handleIntent turns every pay intent
+ * into a failed PayResp for the handler, whatever its extras say.
  */
 class WXApiStandIn implements IWXAPI {
 
     private static final String EXTRA_COMMAND_TYPE = "_wxapi_command_type";
-    private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
     private static final int ERR_COMM = -1;
 
     private final Context context;
@@ -35,7 +34,7 @@ class WXApiStandIn implements IWXAPI {
     }
 
     /**
-     * A payment request (type 5) is answered unpaid: WXPayEntryActivity is started with errCode -1.
+     * A payment request (type 5) is answered unpaid: WXPayEntryActivity is started with a pay intent.
      * Other requests are not sent (false).
      */
     @Override
@@ -46,7 +45,6 @@ class WXApiStandIn implements IWXAPI {
         Intent answer = new Intent();
         answer.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
         answer.putExtra(EXTRA_COMMAND_TYPE, ConstantsAPI.COMMAND_PAY_BY_WX);
-        answer.putExtra(EXTRA_ERR_CODE, ERR_COMM);
         if (!(context instanceof Activity)) {
             answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -55,7 +53,7 @@ class WXApiStandIn implements IWXAPI {
     }
 
     /**
-     * Gives the handler the answer an intent from WeChat carries: a PayResp for a payment answer.
+     * Gives the handler a failed PayResp (errCode -1) for a pay intent, whatever else it carries.
      * False (and no call) for any other intent.
      */
     @Override
@@ -65,7 +63,7 @@ class WXApiStandIn implements IWXAPI {
             return false;
         }
         BaseResp resp = new PayResp();
-        resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, ERR_COMM);
+        resp.errCode = ERR_COMM;
         handler.onResp(resp);
         return true;
     }
