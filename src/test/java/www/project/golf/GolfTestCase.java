@@ -154,10 +154,11 @@ public abstract class GolfTestCase {
         return backend.last(pathPart);
     }
 
-    /** Lets pending work on the main looper and the network threads settle for a moment. */
+    /** Lets pending work on the main looper and the network threads settle: a moment, and until the app's requests are answered. */
     public static void settle() {
+        java.util.Set<?> current = ReflectionHelpers.getField(GolfApplication.getsInstance().getRequestQueue(), "mCurrentRequests");
         try {
-            for (int i = 0; i < 10; i++) {
+            for (int i = 0; i < 200 && (i < 10 || !current.isEmpty()); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(30);
             }
