@@ -243,8 +243,8 @@ public class WebViewActivity extends BackBaseActivity {
 	@Override
 	protected void onClickComment() {
 		super.onClickComment();
-		// The comment page replaces the current fragment only when a "commentUrl" extra was
-		// supplied.
+		// The comment page replaces the current fragment: a team-news page's ("newId") keyed by its
+		// news id, another page's only when a "commentUrl" extra was supplied.
 		if (getIntent().hasExtra("newId")) {
 			initFragment(WebViewFragment.newInstance(getIntent().getStringExtra("commentUrl"), false, "clubInfoDetail",
 					getIntent().getStringExtra("newId")));
