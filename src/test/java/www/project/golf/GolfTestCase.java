@@ -30,6 +30,7 @@ import com.easemob.chat.EMChatServer;
 
 import java.util.Collections;
 import java.util.Locale;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -154,9 +155,13 @@ public abstract class GolfTestCase {
         return backend.last(pathPart);
     }
 
-    /** Lets pending work on the main looper and the network threads settle: a moment, and until the app's requests are answered. */
+    /**
+     * Lets pending work on the main looper and the network threads settle: a moment, and until the
+     * app's requests are answered.
+     */
     public static void settle() {
-        java.util.Set<?> current = ReflectionHelpers.getField(GolfApplication.getsInstance().getRequestQueue(), "mCurrentRequests");
+        Set<?> current = ReflectionHelpers.getField(GolfApplication.getsInstance().getRequestQueue(),
+                "mCurrentRequests");
         try {
             for (int i = 0; i < 200 && (i < 10 || !current.isEmpty()); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
