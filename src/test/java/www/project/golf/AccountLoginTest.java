@@ -2,10 +2,12 @@ package www.project.golf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,14 +16,18 @@ import com.easemob.chat.EMChatManager;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import www.project.golf.Service.CenterService;
 import www.project.golf.application.GolfApplication;
 import www.project.golf.auth.UserService;
 import www.project.golf.fragment.SettingPWDFragment;
 import www.project.golf.standin.BackendServer;
+import www.project.golf.ui.BankLoginActivity;
 import www.project.golf.ui.ForgotPWDActivity;
 import www.project.golf.ui.MainActivity;
+import www.project.golf.ui.RegisterActivity;
 import www.project.golf.ui.UserLoginActivity;
 import www.project.golf.util.SharedPreferencesHelper;
 
@@ -274,6 +280,50 @@ public class AccountLoginTest extends GolfTestCase {
         type(bank, R.id.et_password, "222222");
         click(bank.findViewById(R.id.btn_login));
         waitForToast("登录失败！");
+    }
+
+    /** Taps the button and leaves the screen at once; the answer arrives after it has gone. */
+    private static void tapAndLeave(ActivityController<?> screen, int button) {
+        screen.get().findViewById(button).performClick();
+        screen.pause().stop().destroy();
+        settle();
+    }
+
+    private <T extends Activity> ActivityController<T> screen(Class<T> type) {
+        return start(type, new Intent(app, type));
+    }
+
+    /** Screens left before their answers: the answers are dropped; the card login's dialog closes. */
+    @Test
+    public void answersAfterLeavingTheScreenAreDropped() {
+        ActivityController<UserLoginActivity> login = screen(UserLoginActivity.class);
+        type(login.get(), R.id.input_username, USER);
+        type(login.get(), R.id.input_password, PASSWORD);
+        tapAndLeave(login, R.id.btn_Userlogin);
+
+        ActivityController<RegisterActivity> register = screen(RegisterActivity.class);
+        type(register.get(), R.id.et_nickName, "新手");
+        type(register.get(), R.id.input_user_mobile, NEW_PHONE);
+        click(register.get().findViewById(R.id.getmobile_identify_code));
+        waitForToast("发送成功！");
+        type(register.get(), R.id.input_keycode, smsCode(NEW_PHONE));
+        type(register.get(), R.id.input_password, "pass123");
+        type(register.get(), R.id.reinput_password, "pass123");
+        register.get().findViewById(R.id.checkbox).performClick();
+        tapAndLeave(register, R.id.btn_register);
+
+        ActivityController<ForgotPWDActivity> forgot = screen(ForgotPWDActivity.class);
+        type(forgot.get(), R.id.et_mobile, "13800000001");
+        tapAndLeave(forgot, R.id.btn_Next);
+
+        ActivityController<BankLoginActivity> bank = screen(BankLoginActivity.class);
+        type(bank.get(), R.id.et_RealName, "高远");
+        type(bank.get(), R.id.et_mobile, "13800000001");
+        type(bank.get(), R.id.et_password, "111111");
+        tapAndLeave(bank, R.id.btn_login);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(backend.last("user!register.action"));
+        assertNotNull(backend.last("user!backLogin.action"));
     }
 
     @Test

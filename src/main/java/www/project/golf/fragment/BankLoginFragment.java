@@ -100,6 +100,7 @@ public class BankLoginFragment extends BaseFragment {
 	Response.Listener<User> bankLoginListener = new Response.Listener<User>() {
 		@Override
 		public void onResponse(User bankLogin) {
+			if (getActivity() == null) return;
 			//关闭dialog
 			hideProgress();
 			if (bankLogin.getErrorCode().equals("0")) {
@@ -121,6 +122,15 @@ public class BankLoginFragment extends BaseFragment {
 		}
 	};
 	
+	/**
+	 * The dialog belongs to the activity, so it is closed when the fragment goes with it.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		hideProgress();
+	}
+
 	/**
 	 * The isShowing check keeps the dialog from being shown twice.
 	 */

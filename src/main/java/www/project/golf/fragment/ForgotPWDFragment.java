@@ -103,8 +103,10 @@ public class ForgotPWDFragment extends BaseFragment {
     Response.Listener<NormalData> normalDataListener = new Response.Listener<NormalData>() {
         @Override
         public void onResponse(NormalData response) {
+            if (getActivity() == null) return;
             if (response == null || !response.getErrorCode().equals("0")) {
                 Toast.makeText(activity, "获取失败,请重新获取", Toast.LENGTH_SHORT).show();
+                return;
             } else {
                 Toast.makeText(activity, "获取成功", Toast.LENGTH_SHORT).show();
             }

@@ -288,6 +288,7 @@ public class RegisterFragment extends BaseFragment {
     Response.Listener<User> registerListener = new Response.Listener<User>() {
         @Override
         public void onResponse(User response) {
+            if (getActivity() == null) return;
             hideProgress();
             if (response.getErrorCode().equals("0")) {
                 Toast.makeText(getActivity(), "注册成功！", Toast.LENGTH_SHORT).show();
@@ -304,6 +305,7 @@ public class RegisterFragment extends BaseFragment {
     Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            if (getActivity() == null) return;
             hideProgress();
             if ("".equals(error.getMessage()) || error.getMessage() == null) {
                 Toast.makeText(getActivity(), "请求不到诶", Toast.LENGTH_SHORT).show();
@@ -345,6 +347,7 @@ public class RegisterFragment extends BaseFragment {
     Response.Listener<NormalData> getCheckCodeListener = new Response.Listener<NormalData>() {
         @Override
         public void onResponse(NormalData response) {
+            if (getActivity() == null) return;
             if (response != null) {
                 if (response.getErrorCode().equals("0")) {
                     Toast.makeText(getActivity(), "发送成功！", Toast.LENGTH_SHORT).show();

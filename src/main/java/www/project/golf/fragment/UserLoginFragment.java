@@ -194,6 +194,7 @@ public class UserLoginFragment extends BaseFragment{
 
 		@Override
 		public void onResponse(User response) {
+			if (getActivity() == null) return;
 			hideProgress();
 			// The login counts as successful only when the error code is exactly "0". A null
 			// response goes to the else branch and shows nothing.
@@ -402,7 +403,8 @@ public class UserLoginFragment extends BaseFragment{
 	Response.ErrorListener errorListener = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError volleyError) {
-			// The toast needs an attached activity, but the dialog is hidden in every case.
+			// Nothing is left to tell once the fragment has left its activity.
+			if (getActivity() == null) return;
 			if(getActivity() != null)
 				Toast.makeText(getActivity(), "登录失败", Toast.LENGTH_SHORT).show();
 			hideProgress();
