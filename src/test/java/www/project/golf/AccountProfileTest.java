@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -50,7 +51,10 @@ public class AccountProfileTest extends GolfTestCase {
     private MainActivity main;
     private ActivityController<UserPersonalActivity> profile;
 
-    /** The gallery's media store: one picked image, its file path in the _data column. */
+    /**
+     * The gallery's media store: one picked image, its file path in the _data column; a document
+     * (its path names one) has only a display name.
+     */
     public static class Gallery extends ContentProvider {
         static File image;
 
@@ -61,7 +65,8 @@ public class AccountProfileTest extends GolfTestCase {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            MatrixCursor cursor = new MatrixCursor(new String[] {
+                uri.getPath().contains("document") ? OpenableColumns.DISPLAY_NAME : MediaStore.Images.Media.DATA});
             cursor.addRow(new Object[] {image.getPath()});
             return cursor;
         }
@@ -166,6 +171,12 @@ public class AccountProfileTest extends GolfTestCase {
     }
 
     @Test
+    public void changesMyAvatarFromADocumentWithoutAFilePath() throws Exception {
+        pickImage(openProfile(), "content://media/document/image%3A7");
+        assertAvatarUploaded();
+    }
+
+    @Test
     public void changesMyAvatarWithTheCamera() throws Exception {
         UserPersonalActivity activity = openProfile();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
@@ -214,6 +225,10 @@ public class AccountProfileTest extends GolfTestCase {
 
     /** Row 0 → 从相册选择 → the gallery answers with an image. */
     private void pickImage(UserPersonalActivity activity) throws Exception {
+        pickImage(activity, "content://media/external/images/media/7");
+    }
+
+    private void pickImage(UserPersonalActivity activity, String picked) throws Exception {
         Gallery.image = new File(app.getCacheDir(), "picked.png");
         writeImage(Gallery.image);
         Robolectric.setupContentProvider(Gallery.class, "media");
@@ -223,7 +238,7 @@ public class AccountProfileTest extends GolfTestCase {
         Intent pick = nextStarted();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+                new Intent().setData(Uri.parse(picked)));
     }
 
     /** The edit screen a profile row opens. */
@@ -388,6 +403,12 @@ public class AccountProfileTest extends GolfTestCase {
         assertNull(backend.last("user!bindAccount.action"));
 
         bind(bind, "6200000000000012", "13800000001", "121212");
+        waitForToast("卡信息不正确");
+        // An organization without card types: the type list shown stays, and the server refuses.
+        ((Spinner) bind.findViewById(R.id.spinner_organization)).setSelection(2);
+        settle();
+        bind(bind, "6200000000000012", "13800000001", "121212");
+        waitFor(() -> "3".equals(backend.last("user!bindAccount.action").form.get("organization")));
         waitForToast("卡信息不正确");
         assertEquals(2, CenterService.getInstance(app).getExclusive().size());
         assertFalse(bind.isFinishing());

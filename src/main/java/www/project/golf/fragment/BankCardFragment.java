@@ -94,9 +94,10 @@ public class BankCardFragment extends BaseFragment {
 			int typeId = spinner_type.getSelectedItemPosition();
 			String cardType = null;
 			// org_cardTypeItems is set only by the organization spinner's selection callback, so
-			// cardType stays null until that callback has run.
+			// cardType stays null until that callback has run. The type spinner keeps its earlier
+			// list when the organization has no card types, so the type is read from that list.
 			if(org_cardTypeItems != null){
-				cardType = org_cardTypeItems.get(typeId).getCardTypeId();
+				cardType = ((CardTypeItem) spinner_type.getSelectedItem()).getCardTypeId();
 			}
 			
 			// Checks run in order, and only the first empty field gets an error.
@@ -227,7 +228,7 @@ public class BankCardFragment extends BaseFragment {
 					Toast.makeText(getActivity(), "绑定成功", Toast.LENGTH_SHORT).show();
 					getActivity().finish();
 				}
-			} else {
+			} else if (bankAccount != null) {
 				LogUtil.d("message: " + bankAccount.getMessage());
 				if(getActivity() !=null){
 					Toast.makeText(getActivity(), bankAccount.getMessage(), Toast.LENGTH_SHORT).show();
