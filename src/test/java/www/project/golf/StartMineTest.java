@@ -100,6 +100,14 @@ public class StartMineTest extends GolfTestCase {
     }
 
     @Test
+    public void exclusivesRowWithoutExclusivesOpensNothing() {
+        signIn();
+        CenterService.getInstance(app).clearExclusive();
+        tap((ListView) mine().findViewById(R.id.lv_config), 4);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void ordersWithoutAnOnlineTabOpenOnePage() {
         signIn();
         CenterService centers = CenterService.getInstance(app);

@@ -484,8 +484,10 @@ public class ConfigFragment extends BaseFragment {
                     }
                 } else if (item.getName().equals("我的专享")) {
                     if (GolfApplication.getsInstance().getActiveAccount() != null) {
-                        // Assumes exclusives is non-empty: an empty list still makes get(0) throw
-                        // after this clamp.
+                        // With no exclusives there is nothing to open.
+                        if (exclusives.isEmpty()) {
+                            return;
+                        }
                         if (ExclusiveId>=exclusives.size()){
                             ExclusiveId=0;
                         }
