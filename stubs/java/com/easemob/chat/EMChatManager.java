@@ -101,6 +101,10 @@ public class EMChatManager {
         }
     }
 
+    public void removeConnectionListener(EMConnectionListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * The conversation with a user or a group (made empty the first time it is asked for).
      */

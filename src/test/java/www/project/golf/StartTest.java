@@ -18,6 +18,7 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatServer;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
 import java.util.concurrent.Callable;
@@ -136,6 +137,16 @@ public class StartTest extends GolfTestCase {
         assertEquals("此用户已被移除", shadowOf(dialog).getMessage().toString());
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void recreatedMainScreenShowsOneConflictDialog() {
+        signIn();
+        launch().recreate();
+        int shown = ShadowDialog.getShownDialogs().size();
+        EMChatServer.disconnect(-1014);
+        settle();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
 
     private MainActivity launchWith(String flag) {

@@ -147,7 +147,7 @@ public class MainActivity extends BackBaseActivity{
         }
 
 			EMChatManager.getInstance().addConnectionListener(
-					new MyConnectionListener());
+					connectionListener);
 
 	}
 
@@ -308,6 +308,7 @@ public class MainActivity extends BackBaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		EMChatManager.getInstance().removeConnectionListener(connectionListener);
 		LogUtil.d("---");
 	}
 	@Override
@@ -499,6 +500,7 @@ public class MainActivity extends BackBaseActivity{
 	}
 
 
+	private final MyConnectionListener connectionListener = new MyConnectionListener();
 	private boolean isConflictDialogShow;
 	private boolean isAccountRemovedDialogShow;
 	private AlertDialog.Builder conflictBuilder;
