@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import www.project.golf.model.TeamActiviesItem;
 import www.project.golf.standin.BackendServer.Received;
@@ -299,5 +300,9 @@ public class TeamPostTest extends TeamTestCase {
         waitFor(() -> "发布失败".equals(lastToast()));
         assertTrue(publish.findViewById(R.id.tv_done).isEnabled());
         assertFalse(publish.isFinishing());
+        // Another try shows the progress dialog again.
+        click(publish.findViewById(R.id.tv_done));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> publish.findViewById(R.id.tv_done).isEnabled());
     }
 }

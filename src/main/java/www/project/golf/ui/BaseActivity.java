@@ -84,14 +84,14 @@ public abstract class BaseActivity extends ActionBarActivity implements
      * display Progress.
      */
     public void showProgressDialog() {
-        // Builds and shows the dialog only while none has been created yet.
+        // Builds the dialog only while none has been created yet, and shows it every time.
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("\"正在加载...\"");
             // A tap outside the dialog does not close it.
             progressDialog.setCanceledOnTouchOutside(false);
-            progressDialog.show();
         }
+        progressDialog.show();
     }
 
     /**
