@@ -127,6 +127,8 @@ public class ConfigListAdapter extends BaseAdapter{
             }else {
                 viewHolder.tv_noticeNum.setVisibility(View.GONE);
             }
+        }else {
+            viewHolder.tv_noticeNum.setVisibility(View.GONE);
         }
         // The cache row is recognised by its displayed title, so that item's name must equal this
         // literal exactly. It shows the right-hand text instead of the arrow image.

@@ -100,8 +100,8 @@ public class HomeFragment extends BaseFragment {
         }
     }
     /**
-     * mPageData is stored before the check, so a null response leaves it null and the next
-     * initView requests again.
+     * mPageData is stored before the check, and a null or failed response leaves it null, so the
+     * next initView requests again.
      */
     private Response.Listener<BannerHome> loadPageListener=new Response.Listener<BannerHome>() {
 
@@ -115,6 +115,7 @@ public class HomeFragment extends BaseFragment {
                 initData(true);
                 mListview.finishRefreshing();
             }else{
+                mPageData=null;
                 ToastUtil.show(getActivity(), "没有数据唉，在try一下吧！");
                 initData(false);
                 showConnectionFail(getView(), R.string.load_fail, load_media);

@@ -120,22 +120,22 @@ public class LBSamap implements AMapLocationListener {
 			
 			Date date = new Date(amapLocation.getTime());
 			Log.d("定位时间", df.format(date));
-			Log.d("位置描述", amapLocation.getAddress());
-			Log.d("国家", amapLocation.getCountry());
+			Log.d("位置描述", String.valueOf(amapLocation.getAddress()));
+			Log.d("国家", String.valueOf(amapLocation.getCountry()));
 
-			Log.d("省", amapLocation.getProvince());
+			Log.d("省", String.valueOf(amapLocation.getProvince()));
 			
 			Log.d("市", amapLocation.getCity());
 			
-			Log.d("区", amapLocation.getDistrict());
+			Log.d("区", String.valueOf(amapLocation.getDistrict()));
 			
-			Log.d("街道", amapLocation.getRoad());
+			Log.d("街道", String.valueOf(amapLocation.getRoad()));
 			
-			Log.d("POI名称", amapLocation.getPoiName());
+			Log.d("POI名称", String.valueOf(amapLocation.getPoiName()));
 			
-			Log.d("城市编码", amapLocation.getCityCode());
+			Log.d("城市编码", String.valueOf(amapLocation.getCityCode()));
 			
-			Log.d("区域编码", amapLocation.getAdCode());
+			Log.d("区域编码", String.valueOf(amapLocation.getAdCode()));
 
 		} else {
 			Log.e("AmapErr", "Location ERR:"

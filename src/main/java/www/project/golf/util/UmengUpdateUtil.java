@@ -118,7 +118,10 @@ public class UmengUpdateUtil {
 
 				@Override
 				public void OnDownloadEnd(int result, String file) {
-					UmengUpdateAgent.startInstall(activity, new File(file));
+					// 1 is a finished download; a failed one may come without a file.
+					if (result == 1) {
+						UmengUpdateAgent.startInstall(activity, new File(file));
+					}
 				}
 			});
 

@@ -404,6 +404,9 @@ public class ShareSdkUtil{
 	
 	public static String saveBitmapToSdcard(Context context,Bitmap bm) {
 		 File f = null;
+		// Without external storage there is no cache folder: no picture, and null is returned.
+		if (context.getExternalCacheDir() == null)
+			return null;
 		try {
 			// Uses a fixed file name, so each call overwrites the previous image in the external
 			// cache and returns the same path. PNG ignores the quality of 100.
