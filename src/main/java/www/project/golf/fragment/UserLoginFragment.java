@@ -403,8 +403,7 @@ public class UserLoginFragment extends BaseFragment{
 	Response.ErrorListener errorListener = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError volleyError) {
-			// Nothing is left to tell once the fragment has left its activity.
-			if (getActivity() == null) return;
+			// The toast needs an attached activity, but the dialog is hidden in every case.
 			if(getActivity() != null)
 				Toast.makeText(getActivity(), "登录失败", Toast.LENGTH_SHORT).show();
 			hideProgress();
