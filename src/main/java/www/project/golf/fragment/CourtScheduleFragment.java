@@ -219,7 +219,7 @@ public class CourtScheduleFragment extends BaseFragment implements OnDateChanged
         }
 
         // Parts are not zero-padded, so month 3 and day 5 give "-3-5". After a pick in the
-        // calendar, onDateChanged replaces this with the padded yyyy-MM-dd form.
+        // calendar, btn_confirm replaces this with the padded yyyy-MM-dd form.
         strDate = year + "-" + month + "-" + day;
         strTime = "09:00";
         tv_dateContent.setText(strDate);
@@ -242,7 +242,8 @@ public class CourtScheduleFragment extends BaseFragment implements OnDateChanged
         public void onResponse(ScheduleHome response) {
             LogUtil.d("session是否失效: " + response.getIsValid());
             if (response.getErrorCode().equals("0")) {
-                LogUtil.d("球场城市:" + response.getData().getAll_city().size() + "------");
+                if (response.getData() != null && response.getData().getAll_city() != null)
+                    LogUtil.d("球场城市:" + response.getData().getAll_city().size() + "------");
                   scheduleHome = response;
                 if (response != null && response.getData() != null) {
                   // A stored version of 0 counts as no cached city list, so the version and the
@@ -295,7 +296,7 @@ public class CourtScheduleFragment extends BaseFragment implements OnDateChanged
                 }
 
 
-            } else {
+            } else if (getActivity() != null) {
                 Toast.makeText(getActivity(), response.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
@@ -306,6 +307,7 @@ public class CourtScheduleFragment extends BaseFragment implements OnDateChanged
     Response.Listener<SerResultPage> serResultPageListener = new Response.Listener<SerResultPage>() {
         @Override
         public void onResponse(SerResultPage response) {
+            if (getActivity() == null) return;
             if (response != null && !TextUtils.isEmpty(response.getIsValid())) {
                 LogUtil.d("球场: " + response.getIsValid());
             }
@@ -328,9 +330,10 @@ public class CourtScheduleFragment extends BaseFragment implements OnDateChanged
     Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            if (getActivity() == null) return;
             hideProgress();
             // An error message containing "error" is treated as an expired session: a toast, then
-            // the login screen, then a chat logout. This happens only while attached.
+            // the login screen, then a chat logout.
             if (error != null && !TextUtils.isEmpty(error.getMessage()) && error.getMessage().contains("error")) {
                 if (getActivity() != null) {
                     Toast.makeText(getActivity(), "用户登录状态失效,请重新登录", Toast.LENGTH_SHORT).show();
@@ -389,8 +392,8 @@ public class CourtScheduleFragment extends BaseFragment implements OnDateChanged
                 calendarView.setOnDateChangedListener(this);
                 calendarView.setOnMonthChangedListener(this);
                 Log.e("Date", datecalendar.getTime() + "");
-                // Preselects the current strDate. Each pick updates strDate immediately through
-                // onDateChanged, but tv_dateContent follows only when btn_confirm is pressed.
+                // Preselects the current strDate. A pick changes strDate and tv_dateContent only
+                // when btn_confirm is pressed, which reads the calendar's selected date.
                 calendarView.setSelectedDate(stringToDate(strDate));
                 Button btn_confirm = (Button) view1.findViewById(R.id.btn_confirm);
                 btn_confirm.setOnClickListener(this);
@@ -438,7 +441,6 @@ public class CourtScheduleFragment extends BaseFragment implements OnDateChanged
 
     @Override
     public void onDateChanged(MaterialCalendarView materialCalendarView, CalendarDay calendarDay) {
-        strDate = FORMATTER.format(calendarDay.getDate());
     }
 
     @Override
@@ -463,6 +465,7 @@ public class CourtScheduleFragment extends BaseFragment implements OnDateChanged
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_confirm:
+                strDate = FORMATTER.format(calendarView.getSelectedDate().getDate());
                 tv_dateContent.setText(strDate);
                 datePopupWindow.dismissPop();
                 break;

@@ -195,8 +195,8 @@ public class PracticeScheduleFragment extends BaseFragment  implements OnDateCha
             month = 1;
             year++;
         }
-        // Month and day are not zero-padded here, unlike dates written through FORMATTER in
-        // onDateChanged.
+        // Month and day are not zero-padded here, unlike dates written through FORMATTER on
+        // confirm.
         strDate = year +"-"+month+"-"+day;
         strTime = "09:00";
         tv_dateContent.setText(strDate);
@@ -318,9 +318,8 @@ public class PracticeScheduleFragment extends BaseFragment  implements OnDateCha
 
     @Override
     public void onDateChanged(MaterialCalendarView materialCalendarView, CalendarDay calendarDay) {
-        // strDate changes on every tap, but the label only changes on confirm. The search always
-        // sends strDate.
-        strDate = FORMATTER.format(calendarDay.getDate());
+        // A tap only moves the calendar's selection; strDate and the label change together on
+        // confirm, so the search sends the date shown.
     }
 
     @Override
@@ -336,6 +335,7 @@ public class PracticeScheduleFragment extends BaseFragment  implements OnDateCha
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_confirm:
+                strDate = FORMATTER.format(calendarView.getSelectedDate().getDate());
                 tv_dateContent.setText(strDate);
                 datePopupWindow.dismissPop();
                 break;
@@ -359,7 +359,8 @@ public class PracticeScheduleFragment extends BaseFragment  implements OnDateCha
             public void onResponse(ScheduleHome response) {
                 //省,省id,市，市id,经度，维度,城市id是否为市
                 if (response.getErrorCode().equals("0")) {
-                    LogUtil.d("练习场城市:"+response.getData().getAll_city().size()+"------");
+                    if (response.getData() != null && response.getData().getAll_city() != null)
+                        LogUtil.d("练习场城市:"+response.getData().getAll_city().size()+"------");
                     scheduleHome = response;
 
                     if (response != null && response.getData() != null) {
@@ -409,7 +410,7 @@ public class PracticeScheduleFragment extends BaseFragment  implements OnDateCha
                         }
 
                     }
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), response.getMessage(),Toast.LENGTH_SHORT).show();
                 }
                 hideProgress();
@@ -419,6 +420,7 @@ public class PracticeScheduleFragment extends BaseFragment  implements OnDateCha
     Response.Listener<SerResultPage> serResultPageListener = new Response.Listener<SerResultPage>() {
         @Override
         public void onResponse(SerResultPage response) {
+            if (getActivity() == null) return;
             if(response != null && !TextUtils.isEmpty(response.getIsValid())){
                 LogUtil.d("练习场: "+response.getIsValid());
             }
@@ -455,6 +457,7 @@ public class PracticeScheduleFragment extends BaseFragment  implements OnDateCha
     Response.ErrorListener errorListener = new Response.ErrorListener() {
     @Override
     public void onErrorResponse(VolleyError error) {
+        if (getActivity() == null) return;
         // Runs first so the dialog closes whatever the error is.
         hideProgress();
         LogUtil.d("练习场: "+error.getMessage());

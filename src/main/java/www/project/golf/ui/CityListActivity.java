@@ -45,13 +45,13 @@ public class CityListActivity extends BackBaseActivity implements TextWatcher, V
     List<ContactItemInterface> filterList;
 
     /**
-     * Guards only the adapter swap in onPostExecute.
+     * Guards only the hand-over of the results and the adapter swap in onPostExecute.
      */
     private Object searchLock = new Object();
     private String searchString;
     /**
-     * Written by the background search task. It is true while the trimmed keyword is non-empty,
-     * and it picks the list that click positions index.
+     * Set with filterList when a search's adapter is shown. It is true while the trimmed keyword is
+     * non-empty, and it picks the list that click positions index.
      */
     boolean inSearchMode = false;
     private SearchListTask curSearchTask = null;
@@ -218,21 +218,24 @@ public class CityListActivity extends BackBaseActivity implements TextWatcher, V
     }
 
     private class SearchListTask extends AsyncTask<String, Void, String> {
+        // Filled on the background thread, and handed to filterList and inSearchMode only in
+        // onPostExecute, with the adapter that shows them.
+        private List<ContactItemInterface> found = new ArrayList<ContactItemInterface>();
+        private boolean searching;
+
         @Override
         protected String doInBackground(String... params) {
-            // Refilled from the background thread on every search.
-            filterList.clear();
             String keyword = params[0];
-            // An empty keyword leaves filterList empty and restores the full list.
-            inSearchMode = (keyword.length() > 0);
+            // An empty keyword leaves the list empty and restores the full list.
+            searching = (keyword.length() > 0);
 
-            if (inSearchMode) {
+            if (searching) {
                 for (ContactItemInterface item : contactList) {
                     CityItem contact = (CityItem) item;
                     boolean isPinyin = contact.getFullName().toUpperCase().indexOf(keyword) > -1;
                     boolean isName = contact.getNickName().indexOf(keyword) > -1;
                     if (isPinyin || isName) {
-                        filterList.add(item);
+                        found.add(item);
                     }
                 }
             }
@@ -244,6 +247,8 @@ public class CityListActivity extends BackBaseActivity implements TextWatcher, V
             // A new adapter is built each time, and the mode flag is set on both the adapter and
             // the list view.
             synchronized (searchLock) {
+                filterList = found;
+                inSearchMode = searching;
                 if (inSearchMode) {
                     CityAdapter a = new CityAdapter(context_,
                             R.layout.city_item, filterList);

@@ -433,12 +433,12 @@ public class HttpRequest {
                 params.put("queryBean.teeDate", teeDate);
                 params.put("queryBean.teeTime", teeTime);
                 // Only a non-null keyWord is encoded, twice, as in getScheduleHome. A null keyWord
-                // is put into the map as null.
+                // is sent empty, since Volley cannot encode a null value.
                 if (keyWord != null) {
                     params.put("queryBean.keyWord",
                             java.net.URLEncoder.encode(java.net.URLEncoder.encode(keyWord)));
                 } else {
-                    params.put("queryBean.keyWord", keyWord);
+                    params.put("queryBean.keyWord", "");
                 }
                 params.put("queryBean.longitude", longitude);
                 params.put("queryBean.latitude", latitude);
