@@ -625,6 +625,13 @@ public class ClubFragment extends BaseFragment implements OnClickListener {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			// A reused row is cleared first, so the slots this group leaves empty keep no name or
+			// tap of the group the row showed before.
+			for (TextView slot : new TextView[] { holder.tv_city1, holder.tv_city2, holder.tv_city3,
+					holder.tv_city4, holder.tv_city5, holder.tv_city6, holder.tv_city7, holder.tv_city8 }) {
+				slot.setText("");
+				slot.setOnClickListener(null);
+			}
 			Map<String, List<ClubCityItem>> mClubCitysMap = clubCitysList
 					.get(position);
 			Set<String> keys = mClubCitysMap.keySet();
@@ -768,13 +775,45 @@ public class ClubFragment extends BaseFragment implements OnClickListener {
 										}
 									});
 							break;
-						// Slots 7 and 8 only get a name, with no click listener, unlike slots 1 to
-						// 6.
 						case 6:
-							holder.tv_city7.setText(item.getRegionName());
+							final String tr1CityId7 = item.getRegionId();
+							final String tr1CityName7 = item.getRegionName();
+							holder.tv_city7.setText(tr1CityName7);
+							holder.tv_city7
+									.setOnClickListener(new OnClickListener() {
+										@Override
+										public void onClick(View v) {
+											tv_city.setText(tr1CityName7 + " >");
+											mWebView.loadUrl(addressUrl
+													+ "&queryBean.provinceId="
+													+ tr1CityId7);
+											if (mCityListPopup != null
+													&& mCityListPopup
+															.isShowing()) {
+												mCityListPopup.dismiss();
+											}
+										}
+									});
 							break;
 						case 7:
-							holder.tv_city8.setText(item.getRegionName());
+							final String tr1CityId8 = item.getRegionId();
+							final String tr1CityName8 = item.getRegionName();
+							holder.tv_city8.setText(tr1CityName8);
+							holder.tv_city8
+									.setOnClickListener(new OnClickListener() {
+										@Override
+										public void onClick(View v) {
+											tv_city.setText(tr1CityName8 + " >");
+											mWebView.loadUrl(addressUrl
+													+ "&queryBean.provinceId="
+													+ tr1CityId8);
+											if (mCityListPopup != null
+													&& mCityListPopup
+															.isShowing()) {
+												mCityListPopup.dismiss();
+											}
+										}
+									});
 							break;
 						}
 					} else {
@@ -876,6 +915,7 @@ public class ClubFragment extends BaseFragment implements OnClickListener {
 
 		@Override
 		public void onResponse(final ClubCitys response) {
+			if (getActivity() == null) return;
 			// The response counts as a success only when the error code is the string "0". Any
 			// other code, or no response at all, keeps the city button disabled.
 			if (response == null || !response.getErrorCode().equals("0")) {

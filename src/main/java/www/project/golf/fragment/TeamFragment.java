@@ -112,7 +112,7 @@ public class TeamFragment extends BaseFragment implements OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        String isCreateUrl = "https://mo.golf.example:8443/golfBack/team/golf-team!teamIndex.action?queryBean.userId=" + GolfApplication.getsInstance().getActiveAccount().getUserId();
+        String isCreateUrl = "https://mo.golf.example:8443/golfBack/team/golf-team!teamIndex.action?queryBean.userId=" + (GolfApplication.getsInstance().getActiveAccount() != null ? GolfApplication.getsInstance().getActiveAccount().getUserId() : "0");
         HttpRequest.httpRequest(getActivity(), isCreateUrl, isCreateListener, isCreateError);
     }
 
@@ -142,7 +142,7 @@ public class TeamFragment extends BaseFragment implements OnClickListener {
                 Log.e("url", url);
                 if (url != null) {
                     if (url.indexOf("type=joinTeam") > -1) {
-                        getActivity().startActivity(new Intent(getActivity(), FiveWebViewActivity.class).putExtra("title", "申请加入球队").putExtra("url", url + "&queryBean.userId=" + GolfApplication.getsInstance().getActiveAccount().getUserId()));
+                        getActivity().startActivity(new Intent(getActivity(), FiveWebViewActivity.class).putExtra("title", "申请加入球队").putExtra("url", url + "&queryBean.userId=" + (GolfApplication.getsInstance().getActiveAccount() != null ? GolfApplication.getsInstance().getActiveAccount().getUserId() : "0")));
                     } else {
                         ActivityJumper.HtmlJumpByType(getActivity(), URLDecoder.decode(url), null);
                     }
@@ -312,7 +312,7 @@ public class TeamFragment extends BaseFragment implements OnClickListener {
                 if ("1".equals(isCreate)) {
                     getActivity().startActivity(new Intent(getActivity(), MyTeamActivity.class));
                 } else {
-                    getActivity().startActivity(new Intent(getActivity(), UploadPhotoWebViewActivity.class).setData(Uri.parse("https://mo.golf.example:8443/golfBack/team/golf-team!preAdd.action?queryBean.userId=" + GolfApplication.getsInstance().getActiveAccount().getUserId())).putExtra("title", "创建球队"));
+                    getActivity().startActivity(new Intent(getActivity(), UploadPhotoWebViewActivity.class).setData(Uri.parse("https://mo.golf.example:8443/golfBack/team/golf-team!preAdd.action?queryBean.userId=" + (GolfApplication.getsInstance().getActiveAccount() != null ? GolfApplication.getsInstance().getActiveAccount().getUserId() : "0"))).putExtra("title", "创建球队"));
                 }
                 break;
             case R.id.rb_team_hot_tab:
@@ -508,6 +508,7 @@ public class TeamFragment extends BaseFragment implements OnClickListener {
     Response.Listener<ClubCitys> clubCitysListener = new Response.Listener<ClubCitys>() {
         @Override
         public void onResponse(ClubCitys response) {
+            if (getActivity() == null) return;
             if (response != null && response.getErrorCode().equals("0")) {
                 List<ClubCityItem> hotList = response.getData().getHotProvinceList();
                 for (int i = 0; i < hotList.size(); i++) {
@@ -728,6 +729,13 @@ public class TeamFragment extends BaseFragment implements OnClickListener {
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
+            // A reused row is cleared first, so the slots this group leaves empty keep no name or
+            // tap of the group the row showed before.
+            for (TextView slot : new TextView[]{viewHolder.tv_city1, viewHolder.tv_city2, viewHolder.tv_city3,
+                    viewHolder.tv_city4, viewHolder.tv_city5, viewHolder.tv_city6, viewHolder.tv_city7, viewHolder.tv_city8}) {
+                slot.setText("");
+                slot.setOnClickListener(null);
+            }
             Map<String, List<ClubCityItem>> mClubCitysMap = clubCitysList.get(position);
             Set<String> keys = mClubCitysMap.keySet();
             Iterator<String> iterator = keys.iterator();
@@ -838,10 +846,36 @@ public class TeamFragment extends BaseFragment implements OnClickListener {
                                 });
                                 break;
                             case 6:
-                                viewHolder.tv_city7.setText(item.getRegionName());
+                                final String tr1CityId7 = item.getRegionId();
+                                final String tr1CityName7 = item.getRegionName();
+                                viewHolder.tv_city7.setText(tr1CityName7);
+                                viewHolder.tv_city7.setOnClickListener(new OnClickListener() {
+
+                                    @Override
+                                    public void onClick(View v) {
+                                        tv_city.setText(tr1CityName7 + " >");
+                                        mWebView.loadUrl(addressUrl + "&queryBean.provinceId=" + tr1CityId7);
+                                        if (null != mCityListPopup && mCityListPopup.isShowing()) {
+                                            mCityListPopup.dismiss();
+                                        }
+                                    }
+                                });
                                 break;
                             case 7:
-                                viewHolder.tv_city8.setText(item.getRegionName());
+                                final String tr1CityId8 = item.getRegionId();
+                                final String tr1CityName8 = item.getRegionName();
+                                viewHolder.tv_city8.setText(tr1CityName8);
+                                viewHolder.tv_city8.setOnClickListener(new OnClickListener() {
+
+                                    @Override
+                                    public void onClick(View v) {
+                                        tv_city.setText(tr1CityName8 + " >");
+                                        mWebView.loadUrl(addressUrl + "&queryBean.provinceId=" + tr1CityId8);
+                                        if (null != mCityListPopup && mCityListPopup.isShowing()) {
+                                            mCityListPopup.dismiss();
+                                        }
+                                    }
+                                });
                                 break;
                         }
                     } else {
