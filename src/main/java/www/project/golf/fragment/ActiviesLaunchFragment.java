@@ -412,6 +412,7 @@ public class ActiviesLaunchFragment extends BaseFragment implements View.OnClick
     Response.Listener<NormalData> teamActiviesLaunchListener = new Response.Listener<NormalData>() {
         @Override
         public void onResponse(NormalData normalData) {
+            if (getActivity() == null) return;
             // Only errorCode "0" counts as success. A null response is treated as a failure.
             if (normalData != null && "0".equals(normalData.getErrorCode())) {
                 Toast.makeText(getActivity(), "发布成功", Toast.LENGTH_SHORT).show();
@@ -425,6 +426,7 @@ public class ActiviesLaunchFragment extends BaseFragment implements View.OnClick
     Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError volleyError) {
+            if (getActivity() == null) return;
             // Every network error shows the same failure message as a rejected response.
             Toast.makeText(getActivity(), "发布失败", Toast.LENGTH_SHORT).show();
         }

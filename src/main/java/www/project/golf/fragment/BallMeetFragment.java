@@ -35,10 +35,10 @@ public class BallMeetFragment extends BaseFragment {
 	private static String cityId = normalCityId;
 	private static String[] tabs = new String[] { "全部活动", "我参与的", "我发起的" };
 	/**
-	 * Built once when the class loads, so this first URL captures cityId as "0" and the user id of
-	 * the account active at that time. getFragment builds the first tab's URL anew instead.
+	 * Built with each fragment, so the last two URLs carry the user id of the account active then;
+	 * the first captures cityId as it stands, and getFragment builds the first tab's URL anew instead.
 	 */
-	private static String[] urls = new String[] { "https://mo.service-host.example:8443/golfBack/invitation/invitation!getAllInvitationByRegion.action?pageIndex=0&pageSize=10&regionId=" +cityId,
+	private String[] urls = new String[] { "https://mo.service-host.example:8443/golfBack/invitation/invitation!getAllInvitationByRegion.action?pageIndex=0&pageSize=10&regionId=" +cityId,
 			"https://mo.service-host.example:8443/golfBack/invitation/invitation!getAllInvitationWithUser.action?userId=" + GolfApplication.getsInstance().getActiveAccount().getUserId() + "&pageIndex=0&pageSize=10",
 			"https://mo.service-host.example:8443/golfBack/invitation/invitation!getAllInvitationByUser.action?userId=" + GolfApplication.getsInstance().getActiveAccount().getUserId() + "&pageIndex=0&pageSize=10" };
 	
@@ -114,9 +114,10 @@ public class BallMeetFragment extends BaseFragment {
 	Response.Listener<BallMeetHome> ballMeetHomeListener = new Response.Listener<BallMeetHome>() {
 		@Override
 		public void onResponse(BallMeetHome response) {
+			if (getActivity() == null) return;
 			if ("0".equals(response.getErrorCode()) && (response.getData() != null)) {
-				// These writes go to the static array, so they stay in place for later instances
-				// of this fragment too.
+				// These writes go to this fragment's own array; a later instance starts from its
+				// own URLs.
 				urls[1] = response.getData().getParticipation().getUrl();
 				urls[2] = response.getData().getLaunched().getUrl();
 			} else {

@@ -123,6 +123,7 @@ public class MyTeamFragment extends BaseFragment {
     Response.Listener<MyTeam> myTeamListener=new Response.Listener<MyTeam>(){
         @Override
         public void onResponse(MyTeam response) {
+            if (getActivity() == null) return;
             if (response!=null){
                 // "0" is the success code. On any other code every team field stays null, and the
                 // actions that check for null or empty values do nothing.

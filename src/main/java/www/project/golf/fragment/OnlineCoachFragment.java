@@ -135,11 +135,12 @@ public class OnlineCoachFragment extends BaseFragment implements AdapterView.OnI
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
             LogUtil.d("userid positon: " + position);
-            // The account check only shows a toast and does not stop the code below. With an
-            // account but no chat-server login, a login is started first.
+            // Without an account a toast asks for login and no chat opens. With an account but no
+            // chat-server login, a login is started first.
             if (position >= 0) {
                 if (GolfApplication.getsInstance().getActiveAccount() == null) {
                     Toast.makeText(getActivity(), R.string.please_login_text, Toast.LENGTH_SHORT).show();
+                    return;
                 } else {
                     if (!DemoHXSDKHelper.getInstance().isLogined()) {
                         HuanxinLoginUtil.loginChartServer(getActivity());

@@ -108,6 +108,7 @@ public class PrivateLetterFragment extends BaseFragment {
     Response.Listener<NormalData> normalDataListener = new Response.Listener<NormalData>() {
         @Override
         public void onResponse(NormalData response) {
+            if (getActivity() == null) return;
             // On success the host activity is finished, closing the form.
             if(response!=null && response.getErrorCode().equals("0")){
                 Toast.makeText(getActivity(),"提交成功",Toast.LENGTH_SHORT).show();
@@ -124,6 +125,7 @@ public class PrivateLetterFragment extends BaseFragment {
     Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            if (getActivity() == null) return;
             Toast.makeText(getActivity(),"提交失败",Toast.LENGTH_SHORT).show();
         }
     };
