@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.Response;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
@@ -30,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import www.project.golf.View.TimePickerView;
 import www.project.golf.application.GolfApplication;
+import www.project.golf.model.ScheduleHome;
 import www.project.golf.standin.BackendServer.Received;
 import www.project.golf.ui.CityListActivity;
 import www.project.golf.ui.MainActivity;
@@ -37,6 +39,7 @@ import www.project.golf.ui.ScheduleActivity;
 import www.project.golf.ui.UserLoginActivity;
 import www.project.golf.ui.WebViewActivity;
 import www.project.golf.ui.citylist.widget.ContactItemInterface;
+import www.project.golf.util.HttpRequest;
 import www.project.golf.util.SharedPreferencesHelper;
 
 /**
@@ -441,5 +444,107 @@ public class BookingTest extends GolfTestCase {
         });
         assertEquals("用户登录状态失效,请重新登录", lastToast());
         assertTrue(started(UserLoginActivity.class));
+    }
+
+    /** The view of the booking tab with the tag ("court" or "practice"). */
+    private View tab(String tag) {
+        return booking.get().getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    // F2: a date tapped in the calendar but not confirmed is neither shown nor searched, on both tabs
+    @Test
+    public void aDateTappedButNotConfirmedIsNotSearched() {
+        openBooking(true);
+        for (String tag : new String[] {"court", "practice"}) {
+            if ("practice".equals(tag)) {
+                openPracticeTab();
+            }
+            click(tab(tag).findViewById(R.id.rl_date));
+            PopupWindow datePopup = shadowOf(app).getLatestPopupWindow();
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DAY_OF_MONTH, 3);
+            ReflectionHelpers.callInstanceMethod(MaterialCalendarView.class,
+                    datePopup.getContentView().findViewById(R.id.calendarView), "onDateClicked",
+                    ClassParameter.from(CalendarDay.class, CalendarDay.from(day)), ClassParameter.from(boolean.class, true));
+            datePopup.dismiss();
+            assertEquals(tomorrow(), text(tab(tag), R.id.tv_dateContent));
+            int before = count("getSerResultPage");
+            click(tab(tag).findViewById(R.id.btn_search));
+            assertEquals(tomorrow(), awaitNew("getSerResultPage", before).form.get("queryBean.teeDate"));
+        }
+    }
+
+    /** On each tab, of a booking screen of its own: presses 搜索 and closes the screen before the answer comes. */
+    private void searchAndLeaveOnBothTabs() {
+        openBooking(true);
+        for (String tag : new String[] {"court", "practice"}) {
+            if ("practice".equals(tag)) {
+                booking = start(ScheduleActivity.class, new Intent(app, ScheduleActivity.class));
+                openPracticeTab();
+            }
+            awaitHome(tab(tag));
+            settle();
+            int before = count("getSerResultPage");
+            tab(tag).findViewById(R.id.btn_search).performClick();
+            booking.pause().stop().destroy();
+            awaitNew("getSerResultPage", before);
+            settle();
+        }
+    }
+
+    // F2/F3: search answers that come after the booking screen is closed are dropped
+    @Test
+    public void searchAnswersAfterLeavingAreDropped() {
+        searchAndLeaveOnBothTabs();
+        assertFalse(started(WebViewActivity.class));
+    }
+
+    @Test
+    public void searchFailuresAfterLeavingAreDropped() {
+        backend.fail("getSerResultPage");
+        searchAndLeaveOnBothTabs();
+        assertFalse("获得练习场列表失败！".equals(lastToast()));
+    }
+
+    // F1: a home answer without data or without its city list leaves both tabs as they are
+    @Test
+    public void aHomeAnswerWithoutCitiesIsSkipped() {
+        openBooking(true);
+        openPracticeTab();
+        settle();
+        for (String tag : new String[] {"court", "practice"}) {
+            Response.Listener<ScheduleHome> listener = ReflectionHelpers.getField(
+                    booking.get().getSupportFragmentManager().findFragmentByTag(tag), "scheduleHomeListener");
+            ScheduleHome home = new ScheduleHome();
+            home.setErrorCode("0");
+            listener.onResponse(home);
+            home.setData(new ScheduleHome.Data());
+            home.getData().setCity_version("3");
+            listener.onResponse(home);
+        }
+        assertEquals("深圳", text(R.id.tv_CityContent));
+    }
+
+    // F4: while a new search runs the list keeps the rows it shows, and a tap takes the row shown
+    @Test
+    public void aTapWhileTheNextSearchRunsTakesTheRowShown() throws Exception {
+        openBooking(true);
+        CityListActivity cities = openCityList(booking.get().findViewById(R.id.rl_city), 3);
+        ListView list = (ListView) cities.findViewById(R.id.listview);
+        assertEquals("广东,广州", find(cities, list, "guang"));
+        type(cities, R.id.input_search_query, "海");
+        Thread.sleep(500);
+        assertEquals("广东", ((ContactItemInterface) list.getItemAtPosition(0)).getDisplayInfo());
+        list.performItemClick(null, 0, 0);
+        assertEquals("广东", prefs().getValue("COURT_CITY"));
+    }
+
+    // F2: a search without a keyword sends it empty
+    @Test
+    public void aSearchWithoutKeywordSendsItEmpty() {
+        signIn();
+        HttpRequest.getSerResultPage(app, "0", "0", "1901", "true", tomorrow(), "09:00", null, "113.95", "22.5",
+                r -> { }, e -> { });
+        assertEquals("", waitForRequest("getSerResultPage").form.get("queryBean.keyWord"));
     }
 }

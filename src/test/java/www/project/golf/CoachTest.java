@@ -15,6 +15,7 @@ import org.junit.Test;
 
 import www.project.golf.application.DemoHXSDKHelper;
 import www.project.golf.demochat.activity.ChatActivity;
+import www.project.golf.ui.OnlineCoachActivity;
 
 /** G8 chat with an online coach. */
 public class CoachTest extends TeamTestCase {
@@ -71,6 +72,17 @@ public class CoachTest extends TeamTestCase {
         waitFor(() -> backend.requests().stream().filter(r -> r.path.contains("getAllCoachs")).count() == 2);
         waitFor(() -> "下拉刷新".equals(text(list, R.id.overscroll_text)));
         assertEquals(3, list.getAdapter().getCount());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    // G8 signed out while the coach list is open: a tap asks for login and opens no chat
+    @Test
+    public void aCoachRowWithoutAnAccountAsksForLoginAndOpensNoChat() {
+        ListView list = (ListView) start(OnlineCoachActivity.class, new Intent(app, OnlineCoachActivity.class)).get()
+                .findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        shadowOf(list).performItemClick(1);
+        assertEquals(app.getString(R.string.please_login_text), lastToast());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 }

@@ -14,10 +14,18 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import org.junit.Test;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import www.project.golf.application.GolfApplication;
 import www.project.golf.ui.FiveWebViewActivity;
 import www.project.golf.ui.MyTeamActivity;
+import www.project.golf.ui.TeamActivity;
 import www.project.golf.ui.TeamSearchActivity;
 import www.project.golf.ui.UploadPhotoWebViewActivity;
 
@@ -141,5 +149,50 @@ public class TeamCenterTest extends TeamTestCase {
         type(search, R.id.et_team_keyword, "周末");
         click(search.findViewById(R.id.btn_team_search));
         assertEquals(LIST + "1001&queryBean.keyWord=%25E5%2591%25A8%25E6%259C%25AB", shadowOf(page).getLastLoadedUrl());
+    }
+
+    // G1 with the account gone while the team center is open: it resumes, and its links and 创建球队 send user 0
+    @Test
+    public void theTeamCenterGoesOnWithoutAnAccount() {
+        signIn();
+        click(shown(launch().get(), R.id.ll_team));
+        ActivityController<TeamActivity> teamCenter = start(TeamActivity.class, nextStarted());
+        waitForText(content(teamCenter.get()), R.id.tv_creat, "我的球队");
+        GolfApplication.getsInstance().logout(null);
+        teamCenter.pause().resume();
+        waitForText(content(teamCenter.get()), R.id.tv_creat, "创建球队");
+        assertEquals("0", backend.last("golf-team!teamIndex.action").param("queryBean.userId"));
+        click(content(teamCenter.get()).findViewById(R.id.tv_creat));
+        assertEquals("https://mo.golf.example:8443/golfBack/team/golf-team!preAdd.action?queryBean.userId=0",
+                nextStarted().getDataString());
+        String join = "https://mo.golf.example:8443/golfBack/team/golf-team!detail.action?teamId=901&type=joinTeam";
+        assertTrue(tapLink(teamPage(teamCenter.get()), join));
+        assertEquals(join + "&queryBean.userId=0", nextStarted().getStringExtra("url"));
+    }
+
+    // G2: all eight provinces of a letter can be chosen, and a row reused for a smaller letter keeps none of them
+    @Test
+    public void everyProvinceOfALetterCanBeChosenAndAReusedRowKeepsNoneOfAnother() {
+        JSONArray regions = ((JSONObject) ReflectionHelpers.getField(backend, "db")).getJSONArray("regions");
+        for (int i = 1; i <= 8; i++) {
+            regions.add(JSON.parseObject("{\"id\":\"3" + i + "\",\"name\":\"S" + i + "\",\"firstLetter\":\"S\"}"));
+        }
+        Activity teamCenter = homeTile(R.id.ll_team);
+        View center = content(teamCenter);
+        waitForRequest("region!getClubCitys.action");
+        settle();
+        click(center.findViewById(R.id.tv_city));
+        // B, G | H, Y, S
+        ListView right = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_right);
+        View row = right.getAdapter().getView(2, null, right);
+        assertEquals("S7", text(row, R.id.tv_city7));
+        click(row.findViewById(R.id.tv_city8));
+        assertEquals(LIST + "1001&queryBean.provinceId=38", shadowOf(teamPage(teamCenter)).getLastLoadedUrl());
+        assertEquals("S8 >", text(center, R.id.tv_city));
+
+        row = right.getAdapter().getView(0, row, right);
+        assertEquals("海南", text(row, R.id.tv_city1));
+        assertEquals("", text(row, R.id.tv_city2));
+        assertFalse(row.findViewById(R.id.tv_city2).performClick());
     }
 }

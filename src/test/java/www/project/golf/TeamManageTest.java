@@ -12,10 +12,13 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import www.project.golf.demochat.activity.ChatActivity;
 import www.project.golf.fragment.PrivateLetterFragment;
 import www.project.golf.standin.BackendServer.Received;
+import www.project.golf.ui.MyTeamActivity;
 import www.project.golf.ui.PrivateLetterActivity;
 import www.project.golf.ui.TeamNoticeActivity;
 import www.project.golf.ui.UploadPhotoWebViewActivity;
@@ -152,5 +155,26 @@ public class TeamManageTest extends TeamTestCase {
         assertEquals("邀请已发送", lastToast());
         assertTrue(select.isFinishing());
         assertEquals(1, backend.requests().stream().filter(r -> r.path.contains("team-notice!save")).count());
+    }
+
+    // G4/G9: answers that come after my team or a letter is closed are dropped
+    @Test
+    public void answersAfterLeavingMyTeamOrALetterAreDropped() {
+        Activity teamCenter = homeTile(R.id.ll_team);
+        waitForText(content(teamCenter), R.id.tv_creat, "我的球队");
+        click(content(teamCenter).findViewById(R.id.tv_creat));
+        Robolectric.buildActivity(MyTeamActivity.class, nextStarted()).create().start().stop().destroy();
+        waitForRequest("golf-team!myTeam.action");
+        settle();
+
+        ActivityJumper.HtmlJumpByType(app, LETTER + "1002", null);
+        ActivityController<PrivateLetterActivity> letter = start(PrivateLetterActivity.class, nextStarted());
+        waitFor(() -> letter.get().getSupportFragmentManager().findFragmentById(R.id.content_area) instanceof PrivateLetterFragment);
+        type(letter.get(), R.id.et_content, "周六一起打球？");
+        letter.get().findViewById(R.id.btn_send).performClick();
+        letter.pause().stop().destroy();
+        waitForRequest("message!sendMsg.action");
+        settle();
+        assertFalse("提交成功".equals(lastToast()));
     }
 }

@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import www.project.golf.model.TeamActiviesItem;
 import www.project.golf.standin.BackendServer.Received;
@@ -299,5 +300,24 @@ public class TeamPostTest extends TeamTestCase {
         waitFor(() -> "发布失败".equals(lastToast()));
         assertTrue(publish.findViewById(R.id.tv_done).isEnabled());
         assertFalse(publish.isFinishing());
+    }
+
+    // G5: the answer to a launch that comes after the form is closed is dropped
+    @Test
+    public void aLaunchAnsweredAfterTheFormIsClosedIsDropped() {
+        signIn();
+        SharedPreferencesHelper.getInstance(app).setValue("MEETLAUNCH_CITYID", "1901");
+        ActivityController<ActiviesLaunchActivity> launch = start(ActiviesLaunchActivity.class,
+                new Intent(app, ActiviesLaunchActivity.class).putExtra("teamId", "901"));
+        View form = content(launch.get());
+        fill(form, R.id.et_title, "秋季联赛");
+        fill(form, R.id.et_Address, "湾畔球场");
+        fill(form, R.id.et_number, "12");
+        fill(form, R.id.et_content, "四人一组比杆赛");
+        form.findViewById(R.id.btn_release).performClick();
+        launch.pause().stop().destroy();
+        waitForRequest("golf-events!save.action");
+        settle();
+        assertFalse("发布成功".equals(lastToast()));
     }
 }
