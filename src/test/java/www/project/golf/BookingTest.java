@@ -521,8 +521,10 @@ public class BookingTest extends GolfTestCase {
             home.setData(new ScheduleHome.Data());
             home.getData().setCity_version("3");
             listener.onResponse(home);
+            click(tab(tag).findViewById(R.id.rl_city));
         }
         assertEquals("深圳", text(R.id.tv_CityContent));
+        assertFalse(started(CityListActivity.class));
     }
 
     // F4: while a new search runs the list keeps the rows it shows, and a tap takes the row shown

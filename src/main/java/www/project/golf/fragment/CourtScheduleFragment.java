@@ -375,7 +375,7 @@ public class CourtScheduleFragment extends BaseFragment implements OnDateChanged
                 bundle.putInt(FROM_TYPE, FROM_TYPE_SOURT);
                 // The city list opens only after a home response with at least one city has
                 // arrived.
-                if (scheduleHome != null && scheduleHome.getData().getAll_city().size() > 0) {
+                if (scheduleHome != null && scheduleHome.getData() != null && scheduleHome.getData().getAll_city() != null && scheduleHome.getData().getAll_city().size() > 0) {
                     getActivity().startActivity(new Intent(getActivity(), CityListActivity.class).putExtras(bundle));
                 }
                 break;

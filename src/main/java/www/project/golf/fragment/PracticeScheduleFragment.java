@@ -248,7 +248,7 @@ public class PracticeScheduleFragment extends BaseFragment  implements OnDateCha
 
                 // The city list opens only after a successful home response with at least one
                 // city. Before that, the click does nothing.
-                if(scheduleHome != null&&scheduleHome.getData().getAll_city().size()>0)
+                if(scheduleHome != null&&scheduleHome.getData() != null&&scheduleHome.getData().getAll_city() != null&&scheduleHome.getData().getAll_city().size()>0)
                     getActivity().startActivity(new Intent(getActivity(), CityListActivity.class).putExtras(bundle));
                 break;
 
