@@ -15,7 +15,11 @@ import android.widget.TextView;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.android.volley.Response;
+
+import www.project.golf.model.VideoBanner;
 import www.project.golf.ui.LiveDetailActivity;
 import www.project.golf.ui.MainActivity;
 import www.project.golf.ui.SearchActivity;
@@ -70,6 +74,20 @@ public class StartVideoTest extends GolfTestCase {
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "unreachable", START_PAGE);
         assertEquals("file:///android_asset/404.html", shadowOf(web).getLastLoadedUrl());
         assertEquals("网络错误", lastToast());
+    }
+
+    @Test
+    public void aFailedBannerAnswerIsAskedAgainWhenTheTabComesBack() {
+        MainActivity main = videoTab();
+        VideoBanner failed = new VideoBanner();
+        failed.setErrorCode("1");
+        ReflectionHelpers.<Response.Listener<VideoBanner>>getField(tab(main, 1), "loadPageListener").onResponse(failed);
+        backend.reset();
+        tab(main, 0);
+        tab(main, 1);
+        // The banner asks for every category (the home tiles ask for one).
+        waitFor(() -> backend.requests().stream().anyMatch(r ->
+                r.path.contains("video!jsonRecommendVideo.action") && r.param("queryBean.catId") == null));
     }
 
     @Test

@@ -19,8 +19,10 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -28,6 +30,7 @@ import com.easemob.chat.EMChatManager;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -35,9 +38,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import www.project.golf.demochat.activity.ChatActivity;
 import www.project.golf.fragment.LiveDetailFragment;
+import www.project.golf.fragment.VideoCatFragment;
+import www.project.golf.model.AllCoachs;
+import www.project.golf.model.AllCoachsItem;
 import www.project.golf.ui.LiveDetailActivity;
 import www.project.golf.ui.MainActivity;
 import www.project.golf.ui.ThirdWebViewActivity;
@@ -122,10 +129,31 @@ public class VideoTest extends GolfTestCase {
         assertEquals("握杆 站位 挥杆 切杆 推杆", tabs(cat));
         assertTrue(pages(cat).contains(LIST + "811"));
 
+        // The last tab of a group keeps its group's button, though the next group's page is made.
+        ((ViewPager) cat.findViewById(R.id.viewpager)).setCurrentItem(1);
+        assertTrue(((RadioButton) cat.findViewById(R.id.rb_1)).isChecked());
+
         // A group button shows the first tab of its group.
         click(cat.findViewById(R.id.rb_2));
         assertEquals(2, ((ViewPager) cat.findViewById(R.id.viewpager)).getCurrentItem());
         assertTrue(pages(cat).contains(LIST + "821"));
+
+        // The pages come back with the fragment's view.
+        Fragment fragment = cat.getSupportFragmentManager().findFragmentById(R.id.content_area);
+        cat.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        cat.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertTrue(pages(cat).contains(LIST + "821"));
+    }
+
+    @Test
+    public void eachCategoryFragmentKeepsItsOwnLayout() {
+        VideoCatActivity cat = start(VideoCatActivity.class, new Intent(app, VideoCatActivity.class)
+                .putExtra("secondCats", "91%7C%E5%9B%BD%E5%86%85").putExtra("thirdCats", "911%7Ca")).get();
+        VideoCatFragment flat = VideoCatFragment.newInstance(cat, "92%7C%E5%9B%BD%E9%99%85", null);
+        VideoCatFragment.newInstance(cat, "91%7C%E5%9B%BD%E5%86%85", "911%7Ca");
+        cat.getSupportFragmentManager().beginTransaction().replace(R.id.content_area, flat).commitNow();
+        assertEquals(View.GONE, cat.findViewById(R.id.rg_tab_group).getVisibility());
+        assertEquals("国际", tabs(cat));
     }
 
     @Test
@@ -146,6 +174,8 @@ public class VideoTest extends GolfTestCase {
         assertEquals("果岭推杆三步", text(live, R.id.custom_title));
         assertEquals("相关视频 详情简介", tabs(live));
         assertTrue(pages(live).contains("https://mo.videohost.example:8443/golfBack/video/video!relation.action?videoId=502"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                webView(live.findViewById(R.id.viewpager)).getSettings().getMixedContentMode());
         click(((ViewGroup) ((ViewGroup) live.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(1));
         settle();
         assertEquals("三步练好果岭推杆。", text(live, R.id.tv_summary));
@@ -214,6 +244,9 @@ public class VideoTest extends GolfTestCase {
             players += fragment instanceof LiveDetailFragment && fragment.isAdded() ? 1 : 0;
         }
         assertEquals(1, players);
+        for (Fragment fragment : live.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof LiveDetailFragment.H5webFragment);
+        }
         // An empty relatedVideoUrl falls back to the relation page of the new video.
         assertTrue(pages(live).contains("https://api.example:8443/golfBack/video/video!relation.action?videoId=503"));
     }
@@ -248,11 +281,23 @@ public class VideoTest extends GolfTestCase {
         click(live.findViewById(R.id.tv_Coach1));
         assertEquals(app.getString(R.string.please_login_text), lastToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // A list of one coach leaves the links as they are.
+        AllCoachs one = new AllCoachs();
+        one.setData(Collections.singletonList(new AllCoachsItem()));
+        Fragment player = live.getSupportFragmentManager().findFragmentById(R.id.content_area);
+        ReflectionHelpers.<com.android.volley.Response.Listener<AllCoachs>>getField(player, "getAllCoachsListener").onResponse(one);
+        assertEquals("张教练", text(live, R.id.tv_Coach2));
     }
 
     @Test
     public void shareSheetSharesTheVideo() {
         LiveDetailActivity live = openVideo(DialogInterface.BUTTON_POSITIVE);
+        live.restartVideo("沙坑救球", M3U8 + "503.m3u8", "503", "", "出沙三要点。", "0", "", "0", "");
+        settle();
+        assertEquals("503", ReflectionHelpers.getField(live, "videoId"));
+        assertEquals("沙坑救球", ReflectionHelpers.getField(live, "videoName"));
+        assertEquals("出沙三要点。", ReflectionHelpers.getField(live, "content"));
         click(live.findViewById(R.id.tv_share));
         View sheet = shadowOf(app).getLatestPopupWindow().getContentView();
         click(sheet.findViewById(R.id.share_weiXin));

@@ -276,9 +276,9 @@ public class LiveDetailFragment extends SimplePlayerFragment {
 
         @Override
         public void onResponse(final AllCoachs response) {
-            // Only a null response is checked. The code then reads entries 0 and 1, so the list
-            // must hold at least two coaches.
-            if (response != null) {
+            // The code reads entries 0 and 1, so a list of fewer than two coaches is ignored like
+            // an error.
+            if (response != null && response.getData() != null && response.getData().size() > 1) {
                 tv_Coach1.setText(response.getData().get(0).getNickName());
                 tv_Coach2.setText(response.getData().get(1).getNickName());
                 tv_Coach1.setOnClickListener(new View.OnClickListener() {
@@ -353,7 +353,7 @@ public class LiveDetailFragment extends SimplePlayerFragment {
     }
 
     private SimpleFragmentStatePagerAdapter<String> getSimpleFragmentPagerAdapter() {
-        return new SimpleFragmentStatePagerAdapter<String>(getActivity().getSupportFragmentManager(), Arrays.asList(tabs)) {
+        return new SimpleFragmentStatePagerAdapter<String>(getChildFragmentManager(), Arrays.asList(tabs)) {
             @Override
             public Fragment getFragment(int position, String tab) {
                 // A tab label matching neither branch yields a null fragment.
@@ -544,9 +544,9 @@ public class LiveDetailFragment extends SimplePlayerFragment {
                         WebView.setWebContentsDebuggingEnabled(true);
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    // From API 21 on, http resources may load inside https pages, and third-party
-                    // cookies are accepted for this view.
-                    mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    // From API 21 on, http resources are never loaded inside https pages, and
+                    // third-party cookies are accepted for this view.
+                    mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                     CookieManager cookieManager = CookieManager.getInstance();
                     cookieManager.setAcceptThirdPartyCookies(mWebView, true);
                 }

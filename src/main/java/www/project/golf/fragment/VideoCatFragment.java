@@ -46,7 +46,7 @@ public class VideoCatFragment extends BaseFragment{
     TabPageIndicator mTabPageIndicator;
     @InjectView(R.id.viewpager)
     ViewPager mViewPager;
-    private static Context mContext;
+    private Context mContext;
     private int type=0;
     /**
      * Set to 1 by a radio tap so that the next getFragment call of the grouped adapter skips
@@ -66,22 +66,21 @@ public class VideoCatFragment extends BaseFragment{
     private String secondCats;
     private String thirdCats;
     /**
-     * True when newInstance got a non-null thirdCats; initData then builds the grouped layout
-     * instead of the flat one.
+     * True when the arguments hold thirdCats (newInstance got a non-null one); initData then
+     * builds the grouped layout instead of the flat one.
      */
-    private static boolean  isFlag=false;
+    private boolean  isFlag=false;
     public static VideoCatFragment newInstance(Context context, String secondCats, String thirdCats){
         VideoCatFragment fragment = new VideoCatFragment();
-        // The context is kept in a static field, so it is shared by every instance and the last
-        // newInstance call wins.
-        mContext = context;
+        // The context is kept by this instance only.
+        fragment.mContext = context;
         Bundle bundle = new Bundle();
         bundle.putString("secondCats",secondCats);
         if(thirdCats!=null){
-            isFlag=true;
+            fragment.isFlag=true;
             bundle.putString("thirdCats",thirdCats);
         }else {
-            isFlag=false;
+            fragment.isFlag=false;
 
         }
         fragment.setArguments(bundle);
@@ -101,7 +100,8 @@ public class VideoCatFragment extends BaseFragment{
     }
     private void initData() {
         // In the grouped branch secondCats only labels the radio buttons; the tabs themselves come
-        // from thirdCats.
+        // from thirdCats. The mode is read back from the arguments, which a restored fragment keeps.
+        isFlag = getArguments().containsKey("thirdCats");
         if(isFlag){
             if(getArguments().containsKey("thirdCats")){
                 secondCats = getArguments().getString("secondCats");
@@ -134,7 +134,7 @@ public class VideoCatFragment extends BaseFragment{
 
 
     private SimpleFragmentStatePagerAdapter<String> getSimpleFragmentPagerAdapter() {
-        return new SimpleFragmentStatePagerAdapter<String>(getActivity().getSupportFragmentManager(), Arrays.asList(tabs1)) {
+        return new SimpleFragmentStatePagerAdapter<String>(getChildFragmentManager(), Arrays.asList(tabs1)) {
             @Override
             public Fragment getFragment(int position, String item) {
                 // Returns null when the item is empty or no longer equals tabs1 at that position;
@@ -149,22 +149,24 @@ public class VideoCatFragment extends BaseFragment{
         };
     }
     private SimpleFragmentStatePagerAdapter<String> getSimpleFragmentPagerAdapter2() {
-        return new SimpleFragmentStatePagerAdapter<String>(getActivity().getSupportFragmentManager(), Arrays.asList(tabs2)) {
+        return new SimpleFragmentStatePagerAdapter<String>(getChildFragmentManager(), Arrays.asList(tabs2)) {
             @Override
             public Fragment getFragment(int position, String item) {
                 // Keeps the radio group in step with swiping: the button whose [typeIndexN,
-                // typeIndexN+1) range holds the position is checked. Example: typeIndex2=2,
-                // typeIndex3=3 puts positions 0-1 on rb_1 and position 2 on rb_2.
+                // typeIndexN+1) range holds the current page is checked. Example: typeIndex2=2,
+                // typeIndex3=3 puts pages 0-1 on rb_1 and page 2 on rb_2. The current page, not
+                // the position asked for, counts, as a neighbouring page is made ahead of time.
+                int current = mViewPager.getCurrentItem();
                 if(type2==0){
-                    if(position<typeIndex2){
+                    if(current<typeIndex2){
                         rb_1.setChecked(true);
-                    }else if(typeIndex2<=position&&position<typeIndex3){
+                    }else if(typeIndex2<=current&&current<typeIndex3){
                         rb_2.setChecked(true);
-                    }else if(typeIndex3<=position&&position<typeIndex4){
+                    }else if(typeIndex3<=current&&current<typeIndex4){
                         rb_3.setChecked(true);
-                    }else if(typeIndex4<=position&&position<typeIndex5){
+                    }else if(typeIndex4<=current&&current<typeIndex5){
                         rb_4.setChecked(true);
-                    }else if(typeIndex5<=position&&position<typeIndex6){
+                    }else if(typeIndex5<=current&&current<typeIndex6){
                         rb_5.setChecked(true);
                     }
 

@@ -45,7 +45,7 @@ public class VideoHomeFragment extends BaseFragment {
     private VideoHomeAdapter adapter;
     private VideoBanner page_data;
     private List<VideoCat> videoCats;
-    private static Context mContext;
+    private Context mContext;
     /**
      * SCROLL_VIEWPAGER is a Handler message code and load_media is a load_data id. Both equal 1
      * but are never compared with each other.
@@ -63,7 +63,7 @@ public class VideoHomeFragment extends BaseFragment {
    TextView custom_title;
     public static VideoHomeFragment newInstance(Context context){
         VideoHomeFragment fragment = new VideoHomeFragment();
-        mContext = context;
+        fragment.mContext = context;
         return fragment;
     }
     @Override
@@ -233,13 +233,15 @@ public class VideoHomeFragment extends BaseFragment {
 
         @Override
         public void onResponse(VideoBanner response) {
-            // The response is stored even when errorCode is not "0". Only "0" counts as success
-            // here.
+            if (getActivity() == null) return;
+            // Only errorCode "0" counts as success. Any other response is not kept, so a
+            // recreated view requests again.
             page_data = response;
             if (response != null && response.getErrorCode().equals("0")) {
                 initData(true);
                 listview.finishRefreshing();
             } else {
+                page_data = null;
                 ToastUtil.show(getActivity(), "没有数据唉，在try一下吧！");
                 initData(false);
                 showConnectionFail(getView(),R.string.load_fail,1);
@@ -251,6 +253,7 @@ public class VideoHomeFragment extends BaseFragment {
 
         @Override
         public void onErrorResponse(VolleyError error) {
+            if (getActivity() == null) return;
             ToastUtil.show(getActivity(), "没有数据唉，在try一下吧！");
             initData(false);
             showConnectionFail(getView(),R.string.load_fail,1);
@@ -260,6 +263,7 @@ public class VideoHomeFragment extends BaseFragment {
     Response.Listener<VideoCats> videoCatListener =new Response.Listener<VideoCats>() {
         @Override
         public void onResponse(VideoCats response) {
+            if (getActivity() == null) return;
             // Only a message of exactly "success" stores the categories. Any other message keeps
             // the previous list and shows a toast.
             if("success".equals(response.getMessage())){

@@ -131,11 +131,13 @@ public class LiveDetailActivity extends BackBaseActivity
     }
 
     /**
-     * Unlike updateVideo, this leaves the stored fields unchanged. A later share therefore still
-     * uses the earlier videoId, videoName and content.
+     * Like updateVideo, this stores the videoId, videoName and content that a later share uses.
      */
     public void restartVideo(String videoName, String url, String vedioId, String summary,
                              String content, String adPos, String adUrl, String price, String relatedVideoUrl) {
+        this.videoName = videoName;
+        this.videoId = vedioId;
+        this.content = content;
         setCustomTitle(videoName);
         Fragment fragment = LiveDetailFragment.newInstance(videoName, url,
                 vedioId, summary, content, adPos, adUrl, price, relatedVideoUrl);
