@@ -3,13 +3,16 @@ package www.project.golf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
+import www.project.golf.model.CategoryHome;
 import www.project.golf.ui.InformationActivity;
 
 /**
@@ -43,6 +46,22 @@ public class NewsTest extends GolfTestCase {
         android.content.Intent details = nextStarted();
         assertEquals("资讯详情", details.getStringExtra("title"));
         assertEquals("informationInfo", details.getStringExtra("type"));
+
+        // The pages come back with the fragment's view.
+        Fragment fragment = news.getSupportFragmentManager().findFragmentById(R.id.content_area);
+        news.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        news.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertTrue(VideoTest.pages(news).contains(LIST + "63"));
+    }
+
+    @Test
+    public void failedAnswerAfterLeavingIsDropped() {
+        InformationActivity news = openNews();
+        Fragment fragment = news.getSupportFragmentManager().findFragmentById(R.id.content_area);
+        news.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        CategoryHome failed = new CategoryHome();
+        failed.setErrorCode("1");
+        ReflectionHelpers.<com.android.volley.Response.Listener<CategoryHome>>getField(fragment, "listener").onResponse(failed);
     }
 
     @Test

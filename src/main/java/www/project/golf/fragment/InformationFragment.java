@@ -84,12 +84,14 @@ public class InformationFragment extends BaseFragment {
 
     }
     /**
-     * An empty category list leaves the previous arrays and pager untouched.
+     * An empty category list leaves the previous arrays and pager untouched. A response that
+     * arrives after the fragment is detached is dropped.
      */
     Response.Listener listener=new Response.Listener<CategoryHome>(){
 
         @Override
         public void onResponse(CategoryHome response) {
+            if (getActivity() == null) return;
             if ("0".equals(response.getErrorCode())) {
                 if(response != null && response.getData() != null){
                     categoryHomeList=response.getData();
@@ -142,7 +144,8 @@ public class InformationFragment extends BaseFragment {
     }
 
     /**
-     * Uses the Activity's fragment manager, so getActivity must be non-null here.
+     * The pages live in this fragment's child fragment manager, so they go and come back with its
+     * view.
      */
     private SimpleFragmentStatePagerAdapter<String> getSimpleFragmentPagerAdapter() {
 
@@ -150,7 +153,7 @@ public class InformationFragment extends BaseFragment {
             return null;
         }
 
-        return new SimpleFragmentStatePagerAdapter<String>(getActivity().getSupportFragmentManager(),
+        return new SimpleFragmentStatePagerAdapter<String>(getChildFragmentManager(),
                 Arrays.asList(tabs)) {
 
             @Override
