@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import www.project.golf.fragment.SearchFragment;
 import www.project.golf.ui.MainActivity;
 import www.project.golf.ui.SearchActivity;
 
@@ -107,6 +108,14 @@ public class SearchTest extends GolfTestCase {
         AutoCompleteTextView input = (AutoCompleteTextView) search.findViewById(R.id.search_input);
         assertEquals(2, input.getAdapter().getCount());
         assertEquals("挥杆", input.getAdapter().getItem(0));
+
+        // Recommended keywords show above the history.
+        SearchFragment keys = (SearchFragment) search.getSupportFragmentManager().findFragmentById(R.id.container);
+        keys.setInfo("果岭,沙坑", "搜索提示");
+        keys.refreshHistory();
+        settle();
+        assertTrue(rows(search).startsWith("热词推荐|果岭|沙坑|搜索历史"));
+        assertEquals("搜索提示", input.getHint().toString());
     }
 
     @Test

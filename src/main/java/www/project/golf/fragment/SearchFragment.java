@@ -147,6 +147,9 @@ public class SearchFragment extends BaseFragment {
 
         if (getActivity() != null) {
             key_info.setType("热词推荐");
+            if (key_info.getKeys().size() > 0) {
+                adapter_data.add(key_info);
+            }
 
             key_info = new Key();
             key_info.setKeys(new SearchHistoryService(getActivity()).getSearchingList());
