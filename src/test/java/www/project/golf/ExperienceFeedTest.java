@@ -113,6 +113,16 @@ public class ExperienceFeedTest extends ExperienceBaseTest {
         IdeaReleaseActivity release = follow();
         assertTrue(release.isFinishing());
         assertEquals(UserLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // Signed in later, the lists are the user's.
+        signIn();
+        tab(main.get(), 0);
+        tab(main.get(), 2);
+        web = ((PullToRefreshWebView) feed.getView().findViewById(R.id.main_content)).getRefreshableView();
+        assertEquals(LIST + "getExperList.action?experienceVo.userId=1001", shadowOf(web).getLastLoadedUrl());
+        shadowOf(app).getLatestPopupWindow().dismiss();
+        pickRow(2);
+        assertEquals(LIST + "getMyFriendExper.action?experienceVo.userId=1001", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

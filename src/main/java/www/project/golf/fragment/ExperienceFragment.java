@@ -76,8 +76,8 @@ public class ExperienceFragment extends BaseFragment {
     private H5WebView h5WebView;
     private PopupWindow mIdeaPopup;
     /**
-     * The user id is read once, when the fragment is constructed. If no account is active at that
-     * moment, "0" is used, and these URLs keep that value even after a later login.
+     * The user id is read when the fragment is constructed, "0" if no account is active then.
+     * setIdeaUrlUser puts the id of the account active later into ideaUrl.
      */
     private String ideaHomeUrl = "https://mo.teetime.example:8443/golfBack/courtexperience/court-experience!getExperList.action?experienceVo.userId="
             + (GolfApplication.getsInstance().getActiveAccount() != null ? GolfApplication.getsInstance().getActiveAccount().getUserId() : "0");
@@ -150,6 +150,7 @@ public class ExperienceFragment extends BaseFragment {
 
     private void initView() {
         init();
+        setIdeaUrlUser();
         // The loading view is shown before the first load. onPageFinished hides it again.
         showLoad(views);
         mPullRefreshWebView = (PullToRefreshWebView) views.findViewById(R.id.main_content);
@@ -422,8 +423,20 @@ public class ExperienceFragment extends BaseFragment {
      */
     public void updateWebView() {
         if (mWebView != null) {
+            setIdeaUrlUser();
             showLoad(views);
             mWebView.loadUrl(ideaUrl[ideaId]);
+        }
+    }
+
+    /**
+     * Replaces the user id at the end of each ideaUrl entry with the active account's ("0" when
+     * signed out), so a login after the fragment was made reaches the lists.
+     */
+    private void setIdeaUrlUser() {
+        String userId = GolfApplication.getsInstance().getActiveAccount() != null ? GolfApplication.getsInstance().getActiveAccount().getUserId() : "0";
+        for (int i = 0; i < ideaUrl.length; i++) {
+            ideaUrl[i] = ideaUrl[i].substring(0, ideaUrl[i].lastIndexOf('=') + 1) + userId;
         }
     }
 
