@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -179,8 +180,18 @@ public class ExperienceReleaseTest extends ExperienceBaseTest {
         tapRow(list, 0, R.id.rl_court);
         click(courts.findViewById(R.id.tv_done));
         assertEquals("山景高尔夫球场", prefs.getValue("IDEA_COURT_NAME"));
+        assertEquals("3002", prefs.getValue("IDEA_COURT_ID"));
         backToRelease();
         assertEquals("山景高尔夫球场", text(release.get(), R.id.tv_idea_court));
+    }
+
+    @Test
+    public void h9EmptyProvincePickerLooksNothingUp() {
+        SelectCourtActivity courts = start(SelectCourtActivity.class, new Intent(app, SelectCourtActivity.class)).get();
+        click(courts.findViewById(R.id.tv_title));
+        click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_noticeConfirm));
+        settle();
+        assertNull(backend.last("getCourtsPage.action"));
     }
 
     /** Ticks the first friend on the friend picker the screen just opened and taps done. */
@@ -210,6 +221,9 @@ public class ExperienceReleaseTest extends ExperienceBaseTest {
         assertEquals("部分可见", text(release.get(), R.id.tv_idea_whocansee));
 
         who = open(release.get(), R.id.rl_idea_whocansee, WhoCanSeeActivity.class);
+        // Reopened, the screen shows the mode that done stores.
+        assertTrue(((RadioButton) who.get().findViewById(R.id.rb_part)).isChecked());
+        assertFalse(((RadioButton) who.get().findViewById(R.id.rb_public)).isChecked());
         click(who.get().findViewById(R.id.rl_dont));
         tickFriend("Dont");
         who.pause().resume();

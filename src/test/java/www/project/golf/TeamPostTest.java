@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -25,7 +28,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -34,6 +41,7 @@ import www.project.golf.standin.BackendServer.Received;
 import www.project.golf.ui.ActiviesLaunchActivity;
 import www.project.golf.ui.CityListActivity;
 import www.project.golf.ui.photo.TeamPublishInfoActivity;
+import www.project.golf.ui.photo.util.UploadService;
 import www.project.golf.util.SharedPreferencesHelper;
 
 /** G5 launch or edit a team activity, G6 publish team news with photos. */
@@ -299,5 +307,28 @@ public class TeamPostTest extends TeamTestCase {
         waitFor(() -> "发布失败".equals(lastToast()));
         assertTrue(publish.findViewById(R.id.tv_done).isEnabled());
         assertFalse(publish.isFinishing());
+
+        // Without the server the form is given back too.
+        backend.stop();
+        click(publish.findViewById(R.id.tv_done));
+        assertFalse(publish.findViewById(R.id.tv_done).isEnabled());
+        waitFor(() -> publish.findViewById(R.id.tv_done).isEnabled());
+    }
+
+    @Test
+    public void anActivityPhotoUploadWithoutTheServerFails() {
+        backend.stop();
+        List<Integer> results = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message message) {
+                results.add(message.what);
+            }
+        };
+        Map<String, String> params = new HashMap<>();
+        for (String key : new String[] {"userId", "eventsName", "cityId", "btime", "deadline", "teamId", "etime", "applyNum", "eventsContent"}) {
+            params.put(key, "1");
+        }
+        new UploadService(handler).uploadFileToServer(params, new File(app.getCacheDir(), "event.png"));
+        waitFor(() -> results.contains(UploadService.UPLOAD_FAIL));
     }
 }

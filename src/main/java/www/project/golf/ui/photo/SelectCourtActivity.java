@@ -251,10 +251,12 @@ public class SelectCourtActivity extends BackBaseActivity implements View.OnClic
                         courtIndex = i;
                     }
                 }
-                // Needs at least one city in provinceIdList for courtIndex to be valid.
-                HttpRequest.getCourtsPage(this,
-                        provinceIdList.get(courtIndex), getCourtsPageListener,
-                        getCourtsPageErrorListener);
+                // With no city in the picker there is nothing to look up.
+                if (!provinceIdList.isEmpty()) {
+                    HttpRequest.getCourtsPage(this,
+                            provinceIdList.get(courtIndex), getCourtsPageListener,
+                            getCourtsPageErrorListener);
+                }
                 courtPopupWindow.dismissPop();
                 break;
             default:
@@ -321,7 +323,7 @@ public class SelectCourtActivity extends BackBaseActivity implements View.OnClic
                         // only this row's radio stays checked.
                         index = position;
                         courtName = user.getCourtName();
-                        courtId = user.getCourtName();
+                        courtId = user.getCourtId();
                         notifyDataSetChanged();
                     }
                 });

@@ -54,6 +54,11 @@ public class WhoCanSeeActivity extends BackBaseActivity {
         setContentView(R.layout.activity_whocansee);
         ButterKnife.inject(this);
         sph = SharedPreferencesHelper.getInstance(this);
+        // The buttons show the mode that done stores, not only the layout's default.
+        rb_public.setChecked(radioChecked == PUBLICK);
+        rb_private.setChecked(radioChecked == PRIVATE);
+        rb_part.setChecked(radioChecked == PART);
+        rb_dont.setChecked(radioChecked == DONT);
     }
 
     @Override

@@ -175,9 +175,9 @@ public class UploadService {
                         handler.sendEmptyMessage(UPLOAD_FAIL);
                     }
                 }catch (Exception e){
-                    // Unlike the list upload, an exception here is only printed and no message is
-                    // sent to handler.
+                    // As in the list upload, an exception is also reported as UPLOAD_FAIL.
                     e.printStackTrace();
+                    handler.sendEmptyMessage(UPLOAD_FAIL);
                 }
             }
         }).start();
@@ -272,6 +272,7 @@ public class UploadService {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    handler.sendEmptyMessage(UPLOAD_FAIL);
                 }
             }
         }).start();
