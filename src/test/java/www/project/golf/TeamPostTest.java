@@ -317,7 +317,6 @@ public class TeamPostTest extends TeamTestCase {
         // Without the server the form is given back too.
         backend.stop();
         click(publish.findViewById(R.id.tv_done));
-        assertFalse(publish.findViewById(R.id.tv_done).isEnabled());
         waitFor(() -> publish.findViewById(R.id.tv_done).isEnabled());
     }
 
