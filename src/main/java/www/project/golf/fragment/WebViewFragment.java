@@ -24,8 +24,8 @@ public class WebViewFragment extends BaseFragment {
 	private boolean showController = true;
 
 	/**
-	 * Puts only the URL in the bundle. "showController" is left out, so getBoolean would read it
-	 * as false. onCreateView reads the field instead, which is set to true here.
+	 * Puts only the URL in the bundle. "showController" is left out, and onCreateView reads a
+	 * missing one as true.
 	 */
 	public static WebViewFragment newInstance(String urlAddress) {
 		WebViewFragment mWebViewFragment = new WebViewFragment();
@@ -158,8 +158,8 @@ public class WebViewFragment extends BaseFragment {
 		if (getArguments().getBoolean("showReleaseBall")) {
 			html5WebView.showReleaseBall();
 		}
-		// This reads the field set by the factory, not the "showController" argument.
-		if (!showController) {
+		// This reads the "showController" argument, which a fragment the system recreates keeps too.
+		if (!getArguments().getBoolean("showController", true)) {
 			html5WebView.hideController();
 		}
 		// Loading starts only after the controller and release-ball options are applied to the
