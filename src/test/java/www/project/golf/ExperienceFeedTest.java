@@ -242,6 +242,7 @@ public class ExperienceFeedTest extends ExperienceBaseTest {
         click(face);
         PopupWindow keys = shadowOf(app).getLatestPopupWindow();
         assertTrue(keys.isShowing());
+        assertTrue(keys.getHeight() > 0);
         ViewPager pager = (ViewPager) keys.getContentView().findViewById(R.id.emoticons_pager);
         assertEquals(4, pager.getAdapter().getCount());
         GridView grid = (GridView) pager.getAdapter().instantiateItem(pager, 0);
@@ -265,8 +266,8 @@ public class ExperienceFeedTest extends ExperienceBaseTest {
     @Test
     public void h6ReplyMapsTypedEmojiAndTellsAFailure() throws Exception {
         IdeaWebViewActivity detail = footer("ideaReply");
-        type(detail, R.id.chat_content, "谢谢\uD83D\uDE05");
-        assertEquals("谢谢f005", post(detail, "anwserMessage.action", "messageVo.content"));
+        type(detail, R.id.chat_content, "谢谢\uD83D\uDE05\uD83D\uDE0A\uD83C\uDFCC a&b#c+d");
+        assertEquals("谢谢f005f010\uD83C\uDFCC a&b#c+d", post(detail, "anwserMessage.action", "messageVo.content"));
         assertEquals("1002", backend.last("anwserMessage.action").param("messageVo.receiveUserId"));
         waitFor(() -> "提交成功！".equals(lastToast()));
 

@@ -18,7 +18,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import www.project.golf.model.TeamActiviesItem;
 import www.project.golf.standin.BackendServer;
@@ -35,6 +37,7 @@ import www.project.golf.ui.UploadPhotoWebViewActivity;
 import www.project.golf.ui.UserLoginActivity;
 import www.project.golf.ui.VideoCatActivity;
 import www.project.golf.ui.WebViewActivity;
+import www.project.golf.ui.widget.H5WebView;
 import www.project.golf.util.SharedPreferencesHelper;
 
 /**
@@ -133,13 +136,15 @@ public class WebClubTest extends GolfTestCase {
         WebViewActivity news = newsPage();
         click(news.findViewById(R.id.tv_comment));
         assertEquals(NEWS + "comments.action?queryBean.contentId=7001", loaded(news));
-        type(news, R.id.chat_content, "好文");
+        click(news.findViewById(R.id.emoticons_button));
+        assertTrue(shadowOf(app).getLatestPopupWindow().getHeight() > 0);
+        type(news, R.id.chat_content, "好文\uD83D\uDE0A\uD83C\uDFCC");
         click(news.findViewById(R.id.post_button));
         BackendServer.Received post = waitForRequest("comment!save.action");
         assertEquals("1001", post.param("queryBean.userId"));
         assertEquals("61", post.param("queryBean.catId"));
         assertEquals("7001", post.param("queryBean.contentId"));
-        assertEquals("好文", post.param("queryBean.contont"));
+        assertEquals("好文f010\uD83C\uDFCC", post.param("queryBean.contont"));
         waitForToast("跟帖提交成功！");
         assertEquals(1, shadowOf(webView(news)).getReloadInvocations());
 
@@ -155,6 +160,13 @@ public class WebClubTest extends GolfTestCase {
         assertEquals("8401", post.param("queryBean.newId"));
         assertEquals("球队加油", post.param("queryBean.content"));
         waitForToast("跟帖提交成功！");
+
+        backend.fail("team-news!saveComment.action");
+        type(team, R.id.chat_content, "再来");
+        click(team.findViewById(R.id.post_button));
+        waitForToast("跟帖提交失败！");
+        // as a layout inflates it
+        assertNotNull(webView(new H5WebView(team, null)));
     }
 
     @Test
@@ -290,6 +302,13 @@ public class WebClubTest extends GolfTestCase {
         Uri photo = Uri.parse("content://media/external/images/media/7");
         shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
         assertEquals(photo, picked[0][0]);
+
+        // another page opened on the way does not become this page's context
+        assertEquals("酒店", title(open(page, MEET + "hotel!detail.action?type=meetView&title=酒店&url=" + MEET + "hotel!detail.action")));
+        VideoCatActivity club = open(page, TEAM + "team!detail.action?type=clubDetail&title=湾畔俱乐部&teamId=801&url="
+                + TEAM + "team!detail.action?teamId=801");
+        assertEquals("reload", club.getIntent().getStringExtra("type"));
+        assertEquals(TEAM + "team!detail.action?teamId=801&queryBean.userId=1001", loaded(club));
     }
 
     // D14
@@ -305,6 +324,25 @@ public class WebClubTest extends GolfTestCase {
         assertEquals("1001", apply.param("model.applyUserId.id"));
         assertEquals("老高", apply.param("model.applyName"));
         assertTrue(meet.isFinishing());
+    }
+
+    @Test
+    public void meetApplicationAnswerIsToldAfterThePageHasClosed() {
+        LauchWebViewActivity clubs = clubs();
+        for (String answer : new String[] {"报名成功", null}) {
+            openLink(clubs, MEET + "invitation!detail.action?type=meetInfo&title=周六约球&url=" + MEET
+                    + "invitation!detail.action?invitationId=8501");
+            ActivityController<WebViewActivity> meet = start(WebViewActivity.class, nextStarted());
+            openLink(meet.get(), MEET + "invitation-user!meetApply.action");
+            int toasts = ShadowToast.shownToastCount();
+            click(withText(dialog(), "确认"));
+            meet.pause().stop().destroy();
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            if (answer != null) {
+                assertEquals(answer, lastToast());
+            }
+            backend.fail("joinInvitation.action");
+        }
     }
 
     @Test
@@ -325,6 +363,12 @@ public class WebClubTest extends GolfTestCase {
         Intent call = nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:075512345678", call.getDataString());
+
+        // an address that only contains "tel" is no phone number
+        String hotel = MEET + "hotel!detail.action?type=meetView&title=酒店&url=" + MEET + "hotel!detail.action";
+        assertEquals("酒店", title(open(meet, hotel)));
+        FourthWebViewActivity form = start(FourthWebViewActivity.class, new Intent().putExtra("url", MEET + "invitation!list.action")).get();
+        assertEquals("酒店", title(open(form, hotel)));
     }
 
     @Test
@@ -350,6 +394,7 @@ public class WebClubTest extends GolfTestCase {
         IdeaWebViewActivity ideas = open(page, others);
         assertEquals("小鸟", title(ideas));
         assertEquals(others + "1001", ideas.getIntent().getDataString());
+        assertEquals("", title(open(page, others.replace("userName=%25E5%25B0%258F%25E9%25B8%259F&", ""))));
     }
 
     @Test
@@ -403,6 +448,18 @@ public class WebClubTest extends GolfTestCase {
         assertEquals(UserLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         openLink(video, TEAM + "team!detail.action?type=clubDetail&teamId=801&url=" + TEAM + "team!detail.action?teamId=801");
         assertEquals(UserLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        openLink(video, OTHERS);
+        assertEquals(UserLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    static final String OTHERS = "https://mo.fairway.example:8443/golfBack/courtexperience/court-experience!getOthersExper.action"
+            + "?userName=%25E5%25B0%258F%25E9%25B8%259F&experienceVo.otherUserId=1002&type=ideaOthers";
+
+    @Test
+    public void otherPlayersExperiencesOpenFromARoutedPage() {
+        IdeaWebViewActivity ideas = open(clubs(), OTHERS);
+        assertEquals("小鸟", title(ideas));
+        assertEquals("ideaOthers", ideas.getIntent().getStringExtra("type"));
     }
 
     @Test

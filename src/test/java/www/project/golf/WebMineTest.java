@@ -23,6 +23,7 @@ import www.project.golf.standin.BackendServer;
 import www.project.golf.ui.FourthWebViewActivity;
 import www.project.golf.ui.MainActivity;
 import www.project.golf.ui.ThirdWebViewActivity;
+import www.project.golf.ui.UserLoginActivity;
 import www.project.golf.ui.VideoCatActivity;
 import www.project.golf.ui.ViewPagerActivity;
 import www.project.golf.ui.WebViewActivity;
@@ -128,6 +129,19 @@ public class WebMineTest extends GolfTestCase {
         openLink(form, BACK + "/comment/court-comment!saveComment.action?courtCommentPram.userId=1001&type=saveCourtComment");
         waitForToast("提交失败");
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void signedOutUserIsSentToLoginByOrderLinks() {
+        String course = COURSE + "courseDetail.action?queryBean.courseId=3001";
+        Activity[] pages = {start(ThirdWebViewActivity.class, new Intent().putExtra("url", course)).get(),
+                start(FourthWebViewActivity.class, new Intent().putExtra("url", course)).get()};
+        for (Activity page : pages) {
+            openLink(page, COURSE + "addOrderInfo.action?queryBean.courseId=3001&title=湾畔");
+            assertEquals(UserLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+            openLink(page, COURSE + "saveOrder.action?orderSavePrams.courtId=3001");
+            assertEquals(UserLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        }
     }
 
     // D5

@@ -55,7 +55,7 @@ public class H5WebViewFragment extends BaseFragment {
     private ProgressBar mProgressBar;
     private H5WebView h5WebView;
     private SharedPreferencesHelper sph;
-    private static Context mContext;
+    private Context mContext;
     private static HashMap<String, String> mHashMap;
     private String orderInfoUrl = "https://app.example:8443/golfBack/bookcourse/book-course!confirm.action?orderInfoBean.orderInfoId=";
     private String addressUrl;
@@ -70,7 +70,7 @@ public class H5WebViewFragment extends BaseFragment {
 
     public static H5WebViewFragment newInstance(Context context, String webUrl) {
         H5WebViewFragment mFragment = new H5WebViewFragment();
-        mContext = context;
+        mFragment.mContext = context;
         Bundle args = new Bundle();
         args.putString("url", webUrl);
         mFragment.setArguments(args);
@@ -83,12 +83,12 @@ public class H5WebViewFragment extends BaseFragment {
      * @param context
      * @param webUrl
      * @param type
-     *            传入type时不加载url，只刷新WebView
+     *            传入type时同样加载url（新建的WebView没有可刷新的页面）
      * @return
      */
     public static H5WebViewFragment newInstance(Context context, String webUrl, String type) {
         H5WebViewFragment mFragment = new H5WebViewFragment();
-        mContext = context;
+        mFragment.mContext = context;
         Bundle args = new Bundle();
         args.putString("url", webUrl);
         args.putString("type", type);
@@ -100,6 +100,7 @@ public class H5WebViewFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.view = inflater.inflate(R.layout.html5_webview, container, false);
+        mContext = getActivity();
         sph = SharedPreferencesHelper.getInstance(getActivity());
         initView(view);
         return view;
@@ -170,6 +171,8 @@ public class H5WebViewFragment extends BaseFragment {
                             wxPayUtil.getInstance(getActivity()); // 获取实例
                             wxPayUtil.wechatPay(body, price); // 发起微信支付
                             getActivity().finish();
+                        } else if ((url.indexOf("addOrderInfo.action") > 0 || url.indexOf("saveOrder.action") > 0) && GolfApplication.getsInstance().getActiveAccount() == null) {
+                            getActivity().startActivity(new Intent(getActivity(), UserLoginActivity.class));
                         } else if (url.indexOf("addOrderInfo.action") > 0) {
                             tempUrl = url;
                             LogUtil.d("填写订单页面");
@@ -211,7 +214,7 @@ public class H5WebViewFragment extends BaseFragment {
 
                         } else if (url.indexOf("weiunipay.php") > 0) {
                             return false;
-                        } else if (url.indexOf("tel") > -1) {// 判断是否电话
+                        } else if (url.startsWith("tel:")) {// 判断是否电话
                             number = url.replace("tel:", "");
                             if (number != null) {
                                 number = number.trim();
@@ -295,7 +298,7 @@ public class H5WebViewFragment extends BaseFragment {
                             Log.d("url", "进入页面" + url);
                             if (null != GolfApplication.getsInstance().getActiveAccount()) {
                                 mHashMap = ParamatersUtils.getParamHashMap(url);
-                                String userName = mHashMap.get("userName");
+                                String userName = mHashMap.containsKey("userName") ? mHashMap.get("userName") : "";
                                 if (!"".equals(userName)) {
                                     userName = URLDecoder.decode(URLDecoder.decode(userName));
                                 }
@@ -343,7 +346,7 @@ public class H5WebViewFragment extends BaseFragment {
             addressUrl = getArguments().getString("url");
 
             if (getArguments().containsKey("type")) {
-                mWebView.reload();
+                mWebView.loadUrl(addressUrl);
             } else {
                 mWebView.loadUrl(addressUrl);
             }
@@ -395,6 +398,8 @@ public class H5WebViewFragment extends BaseFragment {
     Listener<NormalData> normalDataListener = new Listener<NormalData>() {
         @Override
         public void onResponse(NormalData response) {
+            if (response != null)
+                Toast.makeText(GolfApplication.getsInstance(), response.getMessage(), Toast.LENGTH_SHORT).show();
 
         }
     };
@@ -402,6 +407,7 @@ public class H5WebViewFragment extends BaseFragment {
     Listener<SaveOrderResult> saveOrderListener = new Listener<SaveOrderResult>() {
         @Override
         public void onResponse(SaveOrderResult response) {
+            if (getActivity() == null) return;
             if (response != null) {
                 hideProgress();
                 if (orderInfoUrl != null && "0".equals(response.getErrorCode())) {
@@ -416,6 +422,7 @@ public class H5WebViewFragment extends BaseFragment {
     Listener<NormalData> checkApplyListener = new Listener<NormalData>() {
         @Override
         public void onResponse(NormalData response) {
+            if (getActivity() == null) return;
             if (response != null) {
                 if ("0".equals(response.getErrorCode())) {
                     Toast.makeText(getActivity(), "操作成功", Toast.LENGTH_SHORT).show();
@@ -428,6 +435,7 @@ public class H5WebViewFragment extends BaseFragment {
     Listener<NormalData> cancelOrderListener = new Listener<NormalData>() {
         @Override
         public void onResponse(NormalData response) {
+            if (getActivity() == null) return;
             if (response != null) {
                 if ("0".equals(response.getErrorCode())) {
                     hideProgress();
@@ -441,6 +449,7 @@ public class H5WebViewFragment extends BaseFragment {
     Listener<NormalData> saveCourtComentListener = new Listener<NormalData>() {
         @Override
         public void onResponse(NormalData response) {
+            if (getActivity() == null) return;
             hideProgress();
             if (response != null) {
                 if ("0".equals(response.getErrorCode())) {
@@ -457,6 +466,7 @@ public class H5WebViewFragment extends BaseFragment {
 
         @Override
         public void onResponse(TeamActivies response) {
+            if (getActivity() == null) return;
             if (response != null && response.getData() != null) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("obj", response.getData());
@@ -472,6 +482,7 @@ public class H5WebViewFragment extends BaseFragment {
 
         @Override
         public void onErrorResponse(VolleyError error) {
+            if (getActivity() == null) return;
             Toast.makeText(getActivity(), "无法编辑", Toast.LENGTH_SHORT).show();
 
         }
@@ -480,6 +491,7 @@ public class H5WebViewFragment extends BaseFragment {
 
         @Override
         public void onErrorResponse(VolleyError error) {
+            if (getActivity() == null) return;
             Toast.makeText(getActivity(), "提交失败", Toast.LENGTH_SHORT).show();
             hideProgress();
 
@@ -489,6 +501,7 @@ public class H5WebViewFragment extends BaseFragment {
 
         @Override
         public void onErrorResponse(VolleyError error) {
+            if (getActivity() == null) return;
             Toast.makeText(getActivity(), "取消订单失败", Toast.LENGTH_SHORT).show();
             hideProgress();
         }
@@ -498,7 +511,7 @@ public class H5WebViewFragment extends BaseFragment {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(GolfApplication.getsInstance(), error.getMessage(), Toast.LENGTH_SHORT).show();
             hideProgress();
         }
     };

@@ -35,6 +35,7 @@ import www.project.golf.model.NormalData;
 import www.project.golf.model.SaveOrderResult;
 import www.project.golf.ui.ThirdWebViewActivity;
 import www.project.golf.ui.UploadPhotoWebViewActivity;
+import www.project.golf.ui.UserLoginActivity;
 import www.project.golf.ui.widget.H5WebView;
 import www.project.golf.util.ActivityJumper;
 import www.project.golf.util.HttpRequest;
@@ -45,7 +46,7 @@ import www.project.golf.util.wxPayUtil;
 
 public class H5WebViewNoRefreshFragment extends BaseFragment
 {
-	private static Context mContext;
+	private Context mContext;
 	private WebView mWebView;
 	private PullToRefreshWebView mPullRefreshWebView;
 	private ProgressBar mProgressBar;
@@ -66,7 +67,8 @@ public class H5WebViewNoRefreshFragment extends BaseFragment
 
 		@Override
 		public void onResponse(NormalData response) {
-			
+			if(response != null)
+				Toast.makeText(GolfApplication.getsInstance(), response.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	};
 	
@@ -74,6 +76,7 @@ public class H5WebViewNoRefreshFragment extends BaseFragment
 
 		@Override
 		public void onResponse(SaveOrderResult response) {
+			if (getActivity() == null) return;
 			if(response != null){
 				hideProgress();
 				if(orderInfoUrl!=null && "0".equals(response.getErrorCode())){
@@ -87,6 +90,7 @@ public class H5WebViewNoRefreshFragment extends BaseFragment
 
 		@Override
 		public void onResponse(NormalData response) {
+			if (getActivity() == null) return;
 			if(response != null && "0".equals(response.getErrorCode())){
 				Toast.makeText(getActivity(), "操作成功", Toast.LENGTH_SHORT).show();
 				hideProgress();
@@ -98,6 +102,7 @@ public class H5WebViewNoRefreshFragment extends BaseFragment
 
 		@Override
 		public void onResponse(NormalData response) {
+			if (getActivity() == null) return;
 			if(response != null && "0".equals(response.getErrorCode())){
 				hideProgress();
 				Toast.makeText(getActivity(), response.getData(), Toast.LENGTH_SHORT).show();
@@ -109,6 +114,7 @@ public class H5WebViewNoRefreshFragment extends BaseFragment
 
 		@Override
 		public void onResponse(NormalData response) {
+			if (getActivity() == null) return;
 			hideProgress();
 			if(response != null){
 				if("0".equals(response.getErrorCode())){
@@ -123,6 +129,7 @@ public class H5WebViewNoRefreshFragment extends BaseFragment
 	Response.ErrorListener saveCourtComentErrorListener  = new Response.ErrorListener(){
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			if (getActivity() == null) return;
 			Toast.makeText(getActivity(), "提交失败", Toast.LENGTH_SHORT).show();	
 			hideProgress();
 		}
@@ -130,6 +137,7 @@ public class H5WebViewNoRefreshFragment extends BaseFragment
 	Response.ErrorListener  cancelErrorListener  = new Response.ErrorListener(){
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			if (getActivity() == null) return;
 			Toast.makeText(getActivity(), "取消订单失败", Toast.LENGTH_SHORT).show();	
 			hideProgress();			
 		}
@@ -139,7 +147,7 @@ public class H5WebViewNoRefreshFragment extends BaseFragment
 		
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();		
+			Toast.makeText(GolfApplication.getsInstance(), error.getMessage(), Toast.LENGTH_SHORT).show();		
 			hideProgress();
 		}
 
@@ -148,7 +156,7 @@ public class H5WebViewNoRefreshFragment extends BaseFragment
 	public static H5WebViewNoRefreshFragment newInstance(Context context, String url)
 	{
 		H5WebViewNoRefreshFragment fragment = new H5WebViewNoRefreshFragment();
-		mContext = context;
+		fragment.mContext = context;
 		Bundle bundle = new Bundle();
 		Log.e("url",url);
 		bundle.putString("url", url);
@@ -159,7 +167,7 @@ public class H5WebViewNoRefreshFragment extends BaseFragment
 	public static H5WebViewNoRefreshFragment newInstance(Context context, String url, String type)
 	{
 		H5WebViewNoRefreshFragment fragment = new H5WebViewNoRefreshFragment();
-		mContext = context;
+		fragment.mContext = context;
 		Bundle bundle = new Bundle();
 		
 		bundle.putString("url", url);
@@ -172,6 +180,7 @@ public class H5WebViewNoRefreshFragment extends BaseFragment
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
 		view = inflater.inflate(R.layout.html5_webview, container, false);
+		mContext = getActivity();
 		sph  = SharedPreferencesHelper.getInstance(getActivity());
 		initView(view);
 		return view;
@@ -230,6 +239,9 @@ public class H5WebViewNoRefreshFragment extends BaseFragment
 							wxPayUtil.wechatPay(body,price);//微信支付
 							getActivity().finish();
 							return true;
+						}else if((url.indexOf("addOrderInfo.action")>0 || url.indexOf("saveOrder.action")>0) && GolfApplication.getsInstance().getActiveAccount()==null){
+							getActivity().startActivity(new Intent(getActivity(), UserLoginActivity.class));
+							return true;
 						}else if( url.indexOf("addOrderInfo.action")>0){
 							if (url.indexOf("title") > 0)
 							{
@@ -265,7 +277,7 @@ public class H5WebViewNoRefreshFragment extends BaseFragment
 							return true;
 						}else if( url.indexOf("weiunipay.php")>0){
 							return false;
-						}else if (url.indexOf("tel")>-1 ){
+						}else if (url.startsWith("tel:")){
 							number = url.replace("tel:", "");
 							if(number!=null){
 								number = number.trim();
@@ -362,7 +374,7 @@ public class H5WebViewNoRefreshFragment extends BaseFragment
 			
 			addressUrl = getArguments().getString("url");
 			if (getArguments().containsKey("type"))
-				mWebView.reload();
+				mWebView.loadUrl(addressUrl);
 			else
 				mWebView.loadUrl(addressUrl);
 		}

@@ -75,7 +75,7 @@ public class IdeaWebViewFragment extends BaseFragment implements View.OnClickLis
 
 	private final static int load_media  = 1;
 
-	private static Context mContext;
+	private Context mContext;
 	private WebView mWebView;// 公共内容区域
 	private String addressUrl;
 	/**
@@ -96,9 +96,9 @@ public class IdeaWebViewFragment extends BaseFragment implements View.OnClickLis
 	public static IdeaWebViewFragment newInstance(Context ct,String toUrl) {
 		IdeaWebViewFragment fragment = new IdeaWebViewFragment();
 
-		// mContext is static and set by whichever newInstance call ran last. enablePopUpView casts
-		// it to FragmentActivity, so ct must be one.
-		mContext = ct;
+		// mContext is this fragment's own; onCreateView sets it to the host activity again, so a
+		// fragment the system recreates has it too. enablePopUpView casts it to FragmentActivity.
+		fragment.mContext = ct;
 		Bundle bundle = new Bundle();
 		bundle.putString("url", toUrl);
 		fragment.setArguments(bundle);
@@ -109,7 +109,7 @@ public class IdeaWebViewFragment extends BaseFragment implements View.OnClickLis
 	public static IdeaWebViewFragment newInstance(Context ct,String toUrl,String newExpNumberId) {
 		IdeaWebViewFragment fragment = new IdeaWebViewFragment();
 
-		mContext = ct;
+		fragment.mContext = ct;
 		Bundle bundle = new Bundle();
 		bundle.putString("url", toUrl);
 		bundle.putString("experienceId", newExpNumberId);
@@ -145,6 +145,7 @@ public class IdeaWebViewFragment extends BaseFragment implements View.OnClickLis
 			Bundle savedInstanceState) {
 
 		views = inflater.inflate(R.layout.fragment_ideawebview, container, false);
+		mContext = getActivity();
 
 		userId = GolfApplication.getsInstance().getActiveAccount().getUserId();
 		showLoad(views);
@@ -206,6 +207,8 @@ public class IdeaWebViewFragment extends BaseFragment implements View.OnClickLis
 			// can call dismiss on it. enableFooterView assigns content, which the emoticon button
 			// handler uses.
 			enablePopUpView();
+			// A default height until the keyboard has been measured, so the picker shows before it.
+			changeKeyboardHeight(UiUtils.dip2px(mContext, 230f));
 			checkKeyboardHeight(parentLayout);
 			enableFooterView(view);
 
@@ -813,19 +816,19 @@ public class IdeaWebViewFragment extends BaseFragment implements View.OnClickLis
 		for (int i = 0; i < oldSpans.length; i++) {
 			text.removeSpan(oldSpans[i]);
 		}
-			// Emoji code points U+1F600 to U+1F671 become "f0" names with the offset in hex once
-			// it reaches 10. For example, U+1F605 gives "f005" and U+1F61A gives "f01a". Emoticons
+			// Emoji code points U+1F600 to U+1F647, one per emoticon, become "f0" names with the offset
+			// in decimal, as the asset names are. For example, U+1F605 gives "f005" and U+1F61A gives "f026". Emoticons
 			// inserted by keyClickedIndex are already plain text names, so they pass through
 			// unchanged.
 			for (int cursor = 0, i = 0, unicode, skip = 0; cursor < length; cursor += skip) {
 				unicode = Character.codePointAt(text, cursor);//mapping
 				skip = Character.charCount(unicode);
-				if (unicode >= 0x1F600 && unicode < 0x1F672) {
+				if (unicode >= 0x1F600 && unicode < 0x1F600 + NO_OF_EMOTICONS) {
 					i = unicode - 0x1F600;
 					if (i < 10) res += "f00" + i;
-					else res += "f0" + Integer.toHexString(i);
+					else res += "f0" + i;
 				}else {
-					res += (char)unicode;
+					res += new String(Character.toChars(unicode));
 				}
 				// 跳过紧随其后的组合键帽符号 U+20E3
 				if (cursor + skip < length) {

@@ -10,6 +10,7 @@ import android.util.Log;
 import java.util.HashMap;
 
 import www.project.golf.application.GolfApplication;
+import www.project.golf.ui.IdeaWebViewActivity;
 import www.project.golf.ui.LauchWebViewActivity;
 import www.project.golf.ui.LiveDetailActivity;
 import www.project.golf.ui.PrivateLetterActivity;
@@ -282,6 +283,19 @@ public class ActivityJumper
             else if ("ideaOthers".equals(mHashMap.get("type")))
             {
                 Log.d("ActivityJumper", "--------");
+                if (GolfApplication.getsInstance().getActiveAccount() == null)
+                {
+                    mIntent.setClass(context, UserLoginActivity.class);
+                }
+                else
+                {
+                    // url arrives decoded once; the user name in it was encoded twice
+                    String userName = mHashMap.get("userName");
+                    mIntent.setClass(context, IdeaWebViewActivity.class);
+                    mIntent.putExtra("title", userName == null ? "" : Uri.decode(userName));
+                    mIntent.setData(Uri.parse(url));
+                    mIntent.putExtra("type", "ideaOthers");
+                }
             }
             else if ("meetPersonal".equals(mHashMap.get("type")))
             {

@@ -79,10 +79,12 @@ public class H5WebView extends RelativeLayout implements View.OnClickListener, E
 
     public H5WebView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context);
     }
 
     public H5WebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     private boolean mIsErrorPage;
@@ -132,6 +134,8 @@ public class H5WebView extends RelativeLayout implements View.OnClickListener, E
         });
         // Must run before checkKeyboardHeight, whose layout listener calls popupWindow.dismiss().
         enablePopUpView();
+        // A default height until the keyboard has been measured, so the picker shows before it.
+        changeKeyboardHeight(UiUtils.dip2px(mContext, 230));
         checkKeyboardHeight(parentLayout);
         enableFooterView(mBrowserFrameLayout);
     }
@@ -335,6 +339,7 @@ public class H5WebView extends RelativeLayout implements View.OnClickListener, E
         public void onErrorResponse(VolleyError error) {
             // String.valueOf keeps a null error message from reaching Log.e as null.
             Log.e("sendMsgErrorListener", String.valueOf(error.getMessage()));
+            Toast.makeText(mContext, "跟帖提交失败！", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -374,17 +379,17 @@ public class H5WebView extends RelativeLayout implements View.OnClickListener, E
         for (int i = 0; i < length; ) {
             int unicode = Character.codePointAt(text, i);
             int skip = Character.charCount(unicode);
-            // Code points from U+1F600 up to, but not including, U+1F672 become names built from
-            // the offset. Offsets under 10 are decimal, e.g. 5 gives "f005". Larger ones are hex,
-            // e.g. 26 gives "f01a".
-            if (unicode < 128512 || unicode >= 128626) {
-                res += (char) unicode;
+            // Code points from U+1F600 up to, but not including, U+1F648 (one per emoticon) become
+            // names built from the offset in decimal, as the asset names are, e.g. 5 gives "f005"
+            // and 26 gives "f026".
+            if (unicode < 128512 || unicode >= 128512 + NO_OF_EMOTICONS) {
+                res += new String(Character.toChars(unicode));
             } else {
                 int num = unicode - 128512;
                 if (num < 10) {
                     res += "f00" + num;
                 } else {
-                    res += "f0" + Integer.toHexString(num);
+                    res += "f0" + num;
                 }
             }
 
