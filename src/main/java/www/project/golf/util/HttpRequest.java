@@ -930,8 +930,8 @@ public class HttpRequest {
     public static void commentExperience(Context context, String userId, String experId,
             String content, Response.Listener<NormalData> listener,
             Response.ErrorListener errorListener) {
-        // content is put into the query string without encoding. A '&' or '#' in it would cut the
-        // comment short or add extra parameters. anwserMessage does the same with its content.
+        // content is put into the query string as given: its caller, IdeaWebViewFragment.sendMsg,
+        // encodes it twice, so a '&' or '#' arrives as typed. anwserMessage does the same.
         String requestStr = BASE_URL
                 + "/courtexperience/court-experience!commentExperience.action?experienceCommentVo.userId="
                 + userId + "&experienceCommentVo.experId=" + experId
