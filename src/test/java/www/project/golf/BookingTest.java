@@ -190,7 +190,7 @@ public class BookingTest extends GolfTestCase {
         assertEquals(app.getResources().getColor(R.color.red), ((TextView) view(R.id.tv_Info)).getCurrentTextColor());
         assertEquals("", prefs().getValue("COURT_CITYID"));
         openPracticeTab();
-        TextView practiceInfo = awaitHome(booking.get().getSupportFragmentManager().findFragmentByTag("practice").getView());
+        TextView practiceInfo = awaitHome(tab("practice"));
         assertEquals("未开启定位，获取练习场失败", practiceInfo.getText().toString());
     }
 
@@ -254,7 +254,7 @@ public class BookingTest extends GolfTestCase {
     public void practiceSearchSendsCourseTypeOne() {
         openBooking(true);
         openPracticeTab();
-        View practice = booking.get().getSupportFragmentManager().findFragmentByTag("practice").getView();
+        View practice = tab("practice");
         assertFalse(booking.get().getSupportFragmentManager().findFragmentByTag("practice").isHidden());
         assertTrue(booking.get().getSupportFragmentManager().findFragmentByTag("court").isHidden());
         int searches = count("getSerResultPage");
@@ -298,7 +298,7 @@ public class BookingTest extends GolfTestCase {
     public void aCityChosenOnThePracticeTabIsWhereItSearches() {
         openBooking(false);
         openPracticeTab();
-        View practice = booking.get().getSupportFragmentManager().findFragmentByTag("practice").getView();
+        View practice = tab("practice");
         CityListActivity cities = openCityList(practice.findViewById(R.id.rl_city), 4);
         ((ListView) cities.findViewById(R.id.listview)).performItemClick(null, 0, 0);
         Intent back = nextStarted();
@@ -371,7 +371,7 @@ public class BookingTest extends GolfTestCase {
         assertEquals(map, shadowOf(webView(screen.findViewById(R.id.content_area))).getLastLoadedUrl());
 
         openPracticeTab();
-        View practice = booking.get().getSupportFragmentManager().findFragmentByTag("practice").getView();
+        View practice = tab("practice");
         awaitHome(practice);
         click(practice.findViewById(R.id.rl_nearBy));
         assertTrue(nextStarted().getDataString().endsWith("queryBean.courseType=1"));

@@ -441,6 +441,8 @@ public class CourtScheduleFragment extends BaseFragment implements OnDateChanged
 
     @Override
     public void onDateChanged(MaterialCalendarView materialCalendarView, CalendarDay calendarDay) {
+        // A tap only moves the calendar's selection; strDate and the label change together on
+        // confirm, so the search sends the date shown.
     }
 
     @Override

@@ -373,10 +373,8 @@ public class H5WebViewNoRefreshFragment extends BaseFragment
 			});
 			
 			addressUrl = getArguments().getString("url");
-			if (getArguments().containsKey("type"))
-				mWebView.loadUrl(addressUrl);
-			else
-				mWebView.loadUrl(addressUrl);
+			// With or without a type, the new WebView has no page to reload, so the URL is loaded.
+			mWebView.loadUrl(addressUrl);
 		}
 		else
 		{
