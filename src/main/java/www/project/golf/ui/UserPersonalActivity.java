@@ -368,8 +368,8 @@ public class UserPersonalActivity extends UserPersonalBaseActivity implements
 		}
 		else if (position == 4) {
 			//年龄段
-			View v_enrollEndTime = getLayoutInflater().inflate(R.layout.view_age, null);
-			pv_age = (TimePickerView) v_enrollEndTime.findViewById(R.id.pv_age);
+			View agePickerView = getLayoutInflater().inflate(R.layout.view_age, null);
+			pv_age = (TimePickerView) agePickerView.findViewById(R.id.pv_age);
 			pv_age.setAgeData();
 
 			pv_age.setOnSelectListener(new TimePickerView.onSelectListener() {
@@ -380,9 +380,9 @@ public class UserPersonalActivity extends UserPersonalBaseActivity implements
 				}
 			});
 
-			Button btn_ageConfirm = (Button) v_enrollEndTime.findViewById(R.id.btn_ageConfirm);
+			Button btn_ageConfirm = (Button) agePickerView.findViewById(R.id.btn_ageConfirm);
 			btn_ageConfirm.setOnClickListener(this);
-			agePopupWindow = new DatePopupWindow(findViewById(R.id.main), this, v_enrollEndTime);
+			agePopupWindow = new DatePopupWindow(findViewById(R.id.main), this, agePickerView);
 
 		}
 		else if (position == 5 ) {
@@ -689,13 +689,13 @@ public class UserPersonalActivity extends UserPersonalBaseActivity implements
 	public static Bitmap rotate(Bitmap b, int degrees) {
 		if (degrees != 0 && degrees != 0 && b != null) {
 			Matrix m = new Matrix();
-			m.setRotate(degrees, (float) b.getWidth(), (float) b.getHeight());
+			m.setRotate(degrees, b.getWidth(), b.getHeight());
 			try {
-				Bitmap b2 = Bitmap.createBitmap(b, 0, 0, b.getWidth(),
+				Bitmap rotated = Bitmap.createBitmap(b, 0, 0, b.getWidth(),
 						b.getHeight(), m, true);
-				if (b != b2) {
+				if (b != rotated) {
 					b.recycle();
-					b = b2;
+					b = rotated;
 				}
 			} catch (OutOfMemoryError ex) {
 			}

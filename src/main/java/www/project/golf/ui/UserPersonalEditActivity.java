@@ -245,7 +245,7 @@ public class UserPersonalEditActivity extends BackBaseActivity {
 		public void onResponse(updateAccount response) {
 			LogUtil.d("response: " + response.getMessage());
 			if (response.getErrorCode().equals("0")) {
-				Toast.makeText(UserPersonalEditActivity.this, "修改成功", 0).show();
+				Toast.makeText(UserPersonalEditActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 
 				UserDataAccount userDataAccount= response.getData().getAccount();
 					GolfApplication.getsInstance().setActiveAccount(userDataAccount);
@@ -263,7 +263,7 @@ public class UserPersonalEditActivity extends BackBaseActivity {
 							.putExtra("values", (userDataAccount.getEmail())));
 					}
 			} else {
-				Toast.makeText(UserPersonalEditActivity.this, "修改失败", 0).show();
+				Toast.makeText(UserPersonalEditActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 			}
 			finish();
 		}
@@ -273,7 +273,7 @@ public class UserPersonalEditActivity extends BackBaseActivity {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			LogUtil.d("error: " + error.getMessage());
-			Toast.makeText(UserPersonalEditActivity.this, "修改失败", 0).show();
+			Toast.makeText(UserPersonalEditActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 		}
 	};
 	

@@ -118,15 +118,15 @@ public class SelectCourtActivity extends BackBaseActivity implements View.OnClic
                 // text shows the full list again. A new adapter is set, so any earlier row
                 // selection is dropped.
                 if (s.length() > 0) {
-                    String str_s = et_search.getText().toString().trim();
-                    List<CourtItem> users_temp = new ArrayList<>();
-                    for (CourtItem user : courtList) {
-                        String usernick = user.getCourtName();
+                    String query = et_search.getText().toString().trim();
+                    List<CourtItem> matchingCourts = new ArrayList<>();
+                    for (CourtItem court : courtList) {
+                        String name = court.getCourtName();
 
-                        if (usernick.contains(str_s)) {
-                            users_temp.add(user);
+                        if (name.contains(query)) {
+                            matchingCourts.add(court);
                         }
-                        courtAdapter = new CourtAdapter(SelectCourtActivity.this, R.layout.select_court_list_item, users_temp);
+                        courtAdapter = new CourtAdapter(SelectCourtActivity.this, R.layout.select_court_list_item, matchingCourts);
                         listView.setAdapter(courtAdapter);
                     }
 
@@ -178,8 +178,8 @@ public class SelectCourtActivity extends BackBaseActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.tv_title:
                 DeviceUtils.hideSoftInput(this);
-                View v_enrollEndTime = getLayoutInflater().inflate(R.layout.view_notice, null);
-                pv_court = (TimePickerView) v_enrollEndTime.findViewById(R.id.pv_notice);
+                View cityPickerView = getLayoutInflater().inflate(R.layout.view_notice, null);
+                pv_court = (TimePickerView) cityPickerView.findViewById(R.id.pv_notice);
                 pv_court.setData(cityNameList);
                 pv_court.setCourtData(cityNameList);
                 pv_court.setOnSelectListener(new TimePickerView.onSelectListener() {
@@ -193,10 +193,10 @@ public class SelectCourtActivity extends BackBaseActivity implements View.OnClic
 
                     }
                 });
-                Button btn_CourtConfirm = (Button) v_enrollEndTime.findViewById(R.id.btn_noticeConfirm);
+                Button btn_CourtConfirm = (Button) cityPickerView.findViewById(R.id.btn_noticeConfirm);
                 btn_CourtConfirm.setOnClickListener(this);
                 //构造函数：控件、空间、布局
-                courtPopupWindow = new DatePopupWindow(tv_title, this, v_enrollEndTime);
+                courtPopupWindow = new DatePopupWindow(tv_title, this, cityPickerView);
                 break;
             case R.id.tv_done:
                 sph.setValue("IDEA_COURT_NAME",courtName);
@@ -312,9 +312,9 @@ public class SelectCourtActivity extends BackBaseActivity implements View.OnClic
                 mViewHolder = (viewHolder) convertView.getTag();
             }
             if (list.size() > 0) {
-                final CourtItem user = list.get(position);
+                final CourtItem court = list.get(position);
 
-                final String name = user.getCourtName();
+                final String name = court.getCourtName();
                 mViewHolder.tv_name.setText(name);
                 mViewHolder.rl_court.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -322,8 +322,8 @@ public class SelectCourtActivity extends BackBaseActivity implements View.OnClic
                         // Stores the choice used by the done button, then rebinds every row so
                         // only this row's radio stays checked.
                         index = position;
-                        courtName = user.getCourtName();
-                        courtId = user.getCourtId();
+                        courtName = court.getCourtName();
+                        courtId = court.getCourtId();
                         notifyDataSetChanged();
                     }
                 });
