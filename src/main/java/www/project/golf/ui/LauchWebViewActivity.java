@@ -108,11 +108,11 @@ public class LauchWebViewActivity extends BackBaseActivity {
         if (intent.hasExtra("url")) {
             url = intent.getStringExtra("url");
             Uri uri = Uri.parse(url);
-            String str = uri.getQueryParameter("type");
+            String type = uri.getQueryParameter("type");
 
             // For clubInfoDetail the page to show is carried in the nested "url" query parameter.
             // Every other type loads the outer URL itself.
-            if ("clubInfoDetail".equals(str)) {
+            if ("clubInfoDetail".equals(type)) {
                 String tempUrl = uri.getQueryParameter("url");
                 FragmentManager fm = getSupportFragmentManager();
                 Fragment fragment = fm.findFragmentById(R.id.content_area);
@@ -145,12 +145,12 @@ public class LauchWebViewActivity extends BackBaseActivity {
     @Override
     protected void addClubActivityPinglun() {
         super.addClubActivityPinglun();
-        String str;
+        String type;
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
-            str = uri.getQueryParameter("type");
+            type = uri.getQueryParameter("type");
             LogUtil.d("专享id--" + url);
-            if ("clubExclusiveServiceDetail".equals(str)) {
+            if ("clubExclusiveServiceDetail".equals(type)) {
                 queryBean_teamzxId = uri.getQueryParameter("queryBean.teamzxId");
                 queryBean_userId = uri.getQueryParameter("queryBean.userId");
                 queryBean_teamId = uri.getQueryParameter("queryBean.teamId");
@@ -164,7 +164,7 @@ public class LauchWebViewActivity extends BackBaseActivity {
                 LogUtil.d("专享详情评论接口:" + gotoCommentPreUrl);
                 HttpRequest.saveClubComment(this, gotoCommentPreUrl, saveZhuanxiangComentListener, saveCourtComentErrorListener);
 
-            } else if ("clubActivityDetail".equals(str)) {//俱乐部活动详情
+            } else if ("clubActivityDetail".equals(type)) {//俱乐部活动详情
                 queryBean_userId = uri.getQueryParameter("queryBean.userId");
                 eventZan_eventId = uri.getQueryParameter("queryBean.eventId");
                 String gotoCommentPreUrl = Uri.parse("https://api.example:8443/golfBack/team/events!loadEventApply.action").buildUpon()
@@ -187,11 +187,11 @@ public class LauchWebViewActivity extends BackBaseActivity {
     @Override
     protected void addClubActivityShare() {
         super.addClubActivityShare();
-        String str;
+        String type;
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
-            str = uri.getQueryParameter("type");
-            if ("clubActivityDetail".equals(str)) {//球会活动
+            type = uri.getQueryParameter("type");
+            if ("clubActivityDetail".equals(type)) {//球会活动
                 title = uri.getQueryParameter("title");
                 id = uri.getQueryParameter("queryBean.eventId");
                 // shareUrl is kept in a field because fenXiangListener reads it when the reply
@@ -201,25 +201,25 @@ public class LauchWebViewActivity extends BackBaseActivity {
                 HttpRequest.clubShareLoadInfo(this,
                         "https://api.example:8443/golfBack/team/events!loadShareInfo.action?event.id=" + id,
                         fenXiangListener, shareErrorListener);
-            } else if ("clubExclusiveServiceDetail".equals(str)) {//专项
+            } else if ("clubExclusiveServiceDetail".equals(type)) {//专项
                 id = uri.getQueryParameter("queryBean.teamzxId");
                 shareUrl = "https://api.example:8443/golfBack/team/teamzx!share.action?queryBean.teamzxId=" + id;
                 HttpRequest.clubShareLoadInfo(this,
                         "https://api.example:8443/golfBack/team/teamzx!loadShareInfo.action?queryBean.teamzxId=" + id,
                         fenXiangListener, shareErrorListener);
-            } else if ("clubProductDetail".equals(str)) {//产品详情
+            } else if ("clubProductDetail".equals(type)) {//产品详情
                 id = uri.getQueryParameter("queryBean.productId");
                 shareUrl = "https://api.example:8443/golfBack/team/team-product!share.action?queryBean.productId=" + id;
                 HttpRequest.clubShareLoadInfo(this,
                         "https://api.example:8443/golfBack/team/team-product!loadShareInfo.action?queryBean.productId=" + id,
                         fenXiangListener, shareErrorListener);
-            } else if ("clubInfoDetail".equals(str)) {//资讯详情
+            } else if ("clubInfoDetail".equals(type)) {//资讯详情
                 // For news the id sits in the nested page URL, not in the outer one. Without that
                 // nested URL no share request is sent.
                 String tempUrl = uri.getQueryParameter("url");
                 if (!TextUtils.isEmpty(tempUrl)) {
-                    Uri uri1 = Uri.parse(tempUrl);
-                    id = uri1.getQueryParameter("queryBean.newId");
+                    Uri pageUri = Uri.parse(tempUrl);
+                    id = pageUri.getQueryParameter("queryBean.newId");
                     shareUrl = "https://api.example:8443/golfBack/team/team-news!share.action?queryBean.newId=" + id;
                     HttpRequest.clubShareLoadInfo(this,
                             "https://api.example:8443/golfBack/team/team-news!loadShareInfo.action?queryBean.newId=" + id,
@@ -251,8 +251,8 @@ public class LauchWebViewActivity extends BackBaseActivity {
             if ("clubInfoDetail".equals(type)) {//球会资讯  跳转第四层活动评论页面
                 String tempUrl = uri.getQueryParameter("url");//url为公用参数
                 if (!TextUtils.isEmpty(tempUrl)) {
-                    Uri uri1 = Uri.parse(tempUrl);
-                    commentUrl = uri1.getQueryParameter("commentUrl");
+                    Uri pageUri = Uri.parse(tempUrl);
+                    commentUrl = pageUri.getQueryParameter("commentUrl");
                 }
             }
             //进入第四层评论页面
@@ -264,8 +264,8 @@ public class LauchWebViewActivity extends BackBaseActivity {
     private void processTitle() {
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
-            String str = uri.getQueryParameter("type");
-            if ("clubInfoDetail".equals(str)) {
+            String type = uri.getQueryParameter("type");
+            if ("clubInfoDetail".equals(type)) {
                 if (mTitleText != null) {
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -354,10 +354,10 @@ public class LauchWebViewActivity extends BackBaseActivity {
     Response.Listener<ClubComment> saveActivityComentListener =
             new Response.Listener<ClubComment>() {
                 @Override
-                public void onResponse(ClubComment clubZhuanXiangComment) {
-                    if (clubZhuanXiangComment != null) {
-                        LogUtil.d(clubZhuanXiangComment.getMessage());
-                        ClubCommentItem conditionalGotoComment = clubZhuanXiangComment.getData();
+                public void onResponse(ClubComment clubComment) {
+                    if (clubComment != null) {
+                        LogUtil.d(clubComment.getMessage());
+                        ClubCommentItem conditionalGotoComment = clubComment.getData();
                         String resultMsg = null;
                         if (conditionalGotoComment != null) {
                             if ("0".equals(conditionalGotoComment.getComment())) {
@@ -398,9 +398,9 @@ public class LauchWebViewActivity extends BackBaseActivity {
     Response.Listener<ClubComment> saveZhuanxiangComentListener =
             new Response.Listener<ClubComment>() {
                 @Override
-                public void onResponse(ClubComment clubZhuanXiangComment) {
-                    if (clubZhuanXiangComment != null) {
-                        ClubCommentItem conditionalGotoComment = clubZhuanXiangComment.getData();
+                public void onResponse(ClubComment clubComment) {
+                    if (clubComment != null) {
+                        ClubCommentItem conditionalGotoComment = clubComment.getData();
                         String resultMsg = null;
                         if (conditionalGotoComment != null) {
                             if ("0".equals(conditionalGotoComment.getRegist())) {
@@ -470,7 +470,7 @@ public class LauchWebViewActivity extends BackBaseActivity {
                             LogUtil.d(clubShareItem.getTitle() + "-->" + clubShareItem.getDesc() + "-->" + clubShareItem.getThumb());
                             ShareSdkUtil.selectSharePlatform(LauchWebViewActivity.this,
                                     R.id.backbase_layout,
-                                    3,
+                                    ShareSdkUtil.SHARE_CONTENT,
                                     clubShareItem.getTitle(),
                                     clubShareItem.getDesc(),
                                     clubShareItem.getThumb(),

@@ -182,11 +182,11 @@ public class WebViewActivity extends BackBaseActivity {
 					// "queryBean.courseType" parameters. onClickCollect reuses them later.
 					mHashMap = ParamatersUtils.getParamHashMap(urlAddress);
 
-					String UserId = GolfApplication.getsInstance().getActiveAccount().getUserId();
+					String userId = GolfApplication.getsInstance().getActiveAccount().getUserId();
 					courseId = mHashMap.get("queryBean.courseId");
 					courseType = mHashMap.get("queryBean.courseType");
 
-					HttpRequest.isCollection(this, UserId, courseId, courseType, isCollectionListener, errorListener);
+					HttpRequest.isCollection(this, userId, courseId, courseType, isCollectionListener, errorListener);
 				}
 
 			}
@@ -196,9 +196,9 @@ public class WebViewActivity extends BackBaseActivity {
 			}
 
 			// Backslashes are stripped before loading, so "a\/b" becomes "a/b".
-			String replace = urlAddress.replace("\\", "");
-			Log.e("Volley", replace);
-			fragment = H5WebViewFragment.newInstance(this, replace);
+			String pageUrl = urlAddress.replace("\\", "");
+			Log.e("Volley", pageUrl);
+			fragment = H5WebViewFragment.newInstance(this, pageUrl);
 		}
 		initFragment(fragment);
 
@@ -249,9 +249,9 @@ public class WebViewActivity extends BackBaseActivity {
 			initFragment(WebViewFragment.newInstance(getIntent().getStringExtra("commentUrl"), false, "clubInfoDetail",
 					getIntent().getStringExtra("newId")));
 		} else if (getIntent().hasExtra("commentUrl")) {
-			Fragment mFragment = WebViewFragment.newInstance(getIntent().getStringExtra("commentUrl"), false, "informationInfo",
+			Fragment commentFragment = WebViewFragment.newInstance(getIntent().getStringExtra("commentUrl"), false, "informationInfo",
 					getIntent().getStringExtra("contentId"), getIntent().getStringExtra("catId"));
-			initFragment(mFragment);
+			initFragment(commentFragment);
 		}
 
 	}
@@ -278,7 +278,7 @@ public class WebViewActivity extends BackBaseActivity {
 					strIsCity, getIntent().getStringExtra("strDate"),
 					getIntent().getStringExtra("strTime"),
 					getIntent().getStringExtra("tv_keyWordContent"),
-					longitude, latitude, serResultPageListener, errorListener2);
+					longitude, latitude, serResultPageListener, serResultPageErrorListener);
 		}
 	}
 
@@ -314,7 +314,7 @@ public class WebViewActivity extends BackBaseActivity {
 		}
 	};
 
-	Response.ErrorListener errorListener2 = new Response.ErrorListener() {
+	Response.ErrorListener serResultPageErrorListener = new Response.ErrorListener() {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
@@ -326,8 +326,8 @@ public class WebViewActivity extends BackBaseActivity {
 		super.onClickCollect();
 		// Uses the courseId and courseType captured in onCreate's "collect" branch. Both are null
 		// if the page was opened any other way.
-		String UserId = GolfApplication.getsInstance().getActiveAccount().getUserId();
-		HttpRequest.courtCollection(this, UserId, courseId, courseType,
+		String userId = GolfApplication.getsInstance().getActiveAccount().getUserId();
+		HttpRequest.courtCollection(this, userId, courseId, courseType,
 				courtCollectListener, errorListener);
 	}
 
@@ -336,7 +336,7 @@ public class WebViewActivity extends BackBaseActivity {
 		LogUtil.d(requestCode + "--------" + resultCode);
 
 		// From API 21 the multi-URI callback is used. Below that, the single-URI callback is used.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			if (requestCode == FILECHOOSER_RESULTCODE && mFilePathCallback != null) {
 				Uri[] results = null;
 				// Check that the response is a good one
