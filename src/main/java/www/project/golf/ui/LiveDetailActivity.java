@@ -153,7 +153,7 @@ public class LiveDetailActivity extends BackBaseActivity
         LogUtil.d("vedioId:" + videoId + "-->" + videoName + "--" + content);
         LogUtil.d("-->" + content);
         ShareSdkUtil.selectSharePlatform(this, R.id.backbase_layout,
-                1, videoName, content,
+                ShareSdkUtil.SHARE_VIDEO, videoName, content,
                 ShareSdkUtil.saveDrawableToSdcard(this, R.mipmap.ic_launcher), shareUrl);
     }
 

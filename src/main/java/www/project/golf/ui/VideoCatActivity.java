@@ -107,7 +107,7 @@ public class VideoCatActivity extends BackBaseActivity {
 
             Intent intent = new Intent(this, ChatActivity.class);
             // group chat
-            intent.putExtra("chatType", 2);
+            intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
             Log.e("groupId",getIntent().getStringExtra("groupId"));
             intent.putExtra("groupId", getIntent().getStringExtra("groupId"));
             intent.putExtra("teamId", getIntent().getStringExtra("teamId"));

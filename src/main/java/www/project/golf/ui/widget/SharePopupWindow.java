@@ -124,8 +124,8 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 				ShareSdkUtil.sharePlatform(context, Wechat.NAME, type, title, content, img,targetUrl);
 				break;
 			case R.id.share_circle:
-				// Moments ignores the caller's type and always passes 3.
-				ShareSdkUtil.sharePlatform(context, WechatMoments.NAME, 3,title,content,img,targetUrl);
+				// Moments ignores the caller's type and always passes SHARE_CONTENT.
+				ShareSdkUtil.sharePlatform(context, WechatMoments.NAME, ShareSdkUtil.SHARE_CONTENT,title,content,img,targetUrl);
 				break;
 			case R.id.share_sina:
 				ShareSdkUtil.sharePlatform(context, SinaWeibo.NAME,type,title,content,img,targetUrl);
