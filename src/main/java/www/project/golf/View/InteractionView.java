@@ -129,7 +129,7 @@ public class InteractionView extends RelativeLayout {
     };
     Response.ErrorListener jsonCatListError = new Response.ErrorListener() {
         @Override
-        public void onErrorResponse(VolleyError arg0) {
+        public void onErrorResponse(VolleyError error) {
 
         }
     };
@@ -175,8 +175,7 @@ public class InteractionView extends RelativeLayout {
      */
     private int getRandom(int length){
         Random random = new Random();
-        int index = random.nextInt(length);
-        return index;
+        return random.nextInt(length);
     }
 
     private Handler handler = new Handler(){
@@ -213,13 +212,13 @@ public class InteractionView extends RelativeLayout {
                     break;
                 }
 
-                Intent btn_video = new Intent(mContext, VideoCatActivity.class).putExtra("title",catName);
-                btn_video.putExtra("secondCats",secondsCats);
-                btn_video.putExtra("thirdCats",thirdCats);
+                Intent videoIntent = new Intent(mContext, VideoCatActivity.class).putExtra("title",catName);
+                videoIntent.putExtra("secondCats",secondsCats);
+                videoIntent.putExtra("thirdCats",thirdCats);
                 // Only an exactly empty secondsCats is stopped here. A null secondsCats gets past
                 // this check when thirdCats is non-empty.
                 if(!"".equals(secondsCats)){
-                    mContext.startActivity(btn_video);
+                    mContext.startActivity(videoIntent);
                 }
                 break;
 

@@ -44,8 +44,8 @@ public abstract class BaseActivity extends ActionBarActivity implements
     protected FragmentManager fragment_manager;
 
     public void setFragmentChangeListener(
-            FragmentManager.OnBackStackChangedListener fragmentChangeListenerL) {
-        fragmentChangeListener = fragmentChangeListenerL;
+            FragmentManager.OnBackStackChangedListener listener) {
+        fragmentChangeListener = listener;
     }
 
     /**
@@ -110,12 +110,12 @@ public abstract class BaseActivity extends ActionBarActivity implements
         // here.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
       /* 屏蔽系统back 事件*/
-            FragmentManager fragment = getSupportFragmentManager();
-            List<Fragment> list = fragment.getFragments();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            List<Fragment> list = fragmentManager.getFragments();
             Fragment toFragment = null;
             if (list != null) {
                 LogUtil.v(list + "--");
-                toFragment = (Fragment) list.get(0);
+                toFragment = list.get(0);
             }
             if (toFragment != null && toFragment instanceof LiveDetailFragment) {
 

@@ -250,17 +250,17 @@ public class CityListActivity extends BackBaseActivity implements TextWatcher, V
                 filterList = found;
                 inSearchMode = searching;
                 if (inSearchMode) {
-                    CityAdapter a = new CityAdapter(context_,
+                    CityAdapter adapter = new CityAdapter(context_,
                             R.layout.city_item, filterList);
-                    a.setInSearchMode(true);
+                    adapter.setInSearchMode(true);
                     listview.setInSearchMode(true);
-                    listview.setAdapter(a);
+                    listview.setAdapter(adapter);
                 } else {
-                    CityAdapter a = new CityAdapter(context_,
+                    CityAdapter adapter = new CityAdapter(context_,
                             R.layout.city_item, contactList);
-                    a.setInSearchMode(false);
+                    adapter.setInSearchMode(false);
                     listview.setInSearchMode(false);
-                    listview.setAdapter(a);
+                    listview.setAdapter(adapter);
                 }
             }
         }
@@ -289,7 +289,7 @@ public class CityListActivity extends BackBaseActivity implements TextWatcher, V
         protected void onPostExecute(List<ContactItemInterface> contactItemInterfaces) {
             // The dialog closes before the views are built.
             disMissProgressDialog();
-            contactList = contactList;
+            contactList = contactItemInterfaces;
             initView();
         }
     }

@@ -348,13 +348,13 @@ public class MainActivity extends BackBaseActivity{
 		isConflictDialogShow = true;
 
 		GolfApplication.getsInstance().logout(null);
-		String st = getResources().getString(R.string.Logoff_notification);
+		String title = getResources().getString(R.string.Logoff_notification);
 		if (!MainActivity.this.isFinishing()) {
 			try {
 				// An existing builder is reused. It is cleared when OK is pressed.
 				if(conflictBuilder == null)
 					conflictBuilder = new AlertDialog.Builder(MainActivity.this);
-						conflictBuilder.setTitle(st);
+						conflictBuilder.setTitle(title);
 				conflictBuilder.setMessage(R.string.connect_conflict);
 				conflictBuilder.setPositiveButton(R.string.ok,
 						new DialogInterface.OnClickListener() {
@@ -387,12 +387,12 @@ public class MainActivity extends BackBaseActivity{
 									}
 
 										@Override
-										public void onProgress(int arg0, String arg1) {
+										public void onProgress(int progress, String status) {
 
 										}
 
 										@Override
-										public void onError(int arg0, String arg1) {
+										public void onError(int code, String message) {
 
 									}
 									});
@@ -421,12 +421,12 @@ public class MainActivity extends BackBaseActivity{
 	private void showAccountRemovedDialog() {
 		isAccountRemovedDialogShow = true;
 		GolfApplication.getsInstance().logout(null);
-		String st5 = getResources().getString(R.string.Remove_the_notification);
+		String title = getResources().getString(R.string.Remove_the_notification);
 		if (!MainActivity.this.isFinishing()) {
 			try {
 				if (accountRemovedBuilder == null)
 					accountRemovedBuilder = new AlertDialog.Builder(MainActivity.this);
-				accountRemovedBuilder.setTitle(st5);
+				accountRemovedBuilder.setTitle(title);
 				accountRemovedBuilder.setMessage(R.string.em_user_remove);
 				accountRemovedBuilder.setPositiveButton(R.string.ok,
 						new DialogInterface.OnClickListener() {
@@ -478,8 +478,8 @@ public class MainActivity extends BackBaseActivity{
 
 		@Override
 		public void onDisconnected(final int error) {
-			final String st1 = getResources().getString(R.string.Less_than_chat_server_connection);
-			final String st2 = getResources().getString(R.string.the_current_network);
+			final String noConnectionText = getResources().getString(R.string.Less_than_chat_server_connection);
+			final String currentNetworkText = getResources().getString(R.string.the_current_network);
 			// The dialogs must be created on the UI thread. Disconnect codes other than these two
 			// are ignored.
 			MainActivity.this.runOnUiThread(new Runnable() {

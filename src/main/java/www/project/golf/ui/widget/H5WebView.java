@@ -181,14 +181,14 @@ public class H5WebView extends RelativeLayout implements View.OnClickListener, E
         indicators = new ImageView[adapter.getCount()];
         group.removeAllViews();
         for (int i = 0; i < indicators.length; i++) {
-            ImageView textView = new ImageView(mContext);
+            ImageView dot = new ImageView(mContext);
             int item_width = UiUtils.dip2px(mContext, 5);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(item_width, item_width);
             lp.setMargins(item_width, 0, item_width, 0);
-            textView.setLayoutParams(lp);
-            indicators[i] = textView;
+            dot.setLayoutParams(lp);
+            indicators[i] = dot;
             indicators[i].setBackgroundColor(getResources().getColor(i == 0 ? R.color.main_tab_channel_text_color_sel : android.R.color.darker_gray));
-            group.addView(textView);
+            group.addView(dot);
         }
 
         // Not focusable, so the EditText keeps input focus while the picker is shown. The
@@ -362,7 +362,7 @@ public class H5WebView extends RelativeLayout implements View.OnClickListener, E
     public void backClick() {
         // A single key-down of DEL flagged as coming from the soft keyboard. It deletes as the
         // keyboard's delete key would.
-        KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
+        KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
         content.dispatchKeyEvent(event);
     }
 

@@ -109,13 +109,13 @@ public class UploadService {
             }
         }
         multipartEntity.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
-        int  fileP =0;
+        int  fileCount =0;
         //上传文件
         for(File f :files) {
             // Every file goes under the same field name, so the server receives repeated parts in
             // list order. An empty list sends no image part.
             multipartEntity.addBinaryBody("experienceParams.image", f);
-            fileP++;
+            fileCount++;
         }
         //设置contentType
         ContentType contentType = ContentType.create(HTTP.PLAIN_TEXT_TYPE, "UTF-8");
@@ -289,12 +289,12 @@ public class UploadService {
         Charset chars = Charset.forName("utf-8");
         multipartEntity.setCharset(chars);
         multipartEntity.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
-        int  fileP =0;
+        int  fileCount =0;
         // 上传文件
         for(File f :files) {
             // All files share the field "image" and are sent in list order.
             multipartEntity.addBinaryBody("image", f);
-            fileP++;
+            fileCount++;
         }
 
         // 设置contentType
