@@ -174,8 +174,7 @@ public class InteractionView extends RelativeLayout {
      * throws on a length of zero or less.
      */
     private int getRandom(int length){
-        Random random = new Random();
-        return random.nextInt(length);
+        return new Random().nextInt(length);
     }
 
     private Handler handler = new Handler(){

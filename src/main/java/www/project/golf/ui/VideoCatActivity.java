@@ -60,10 +60,10 @@ public class VideoCatActivity extends BackBaseActivity {
             	showActionBar(getIntent().getStringExtra("showActionBar"));
             	if("collect".equals(getIntent().getStringExtra("showActionBar"))){
             		 mHashMap = ParamatersUtils.getParamHashMap(getIntent().getStringExtra("url"));  
-            		 String userIdCol = GolfApplication.getsInstance().getActiveAccount().getUserId();
+            		 String userId = GolfApplication.getsInstance().getActiveAccount().getUserId();
         			 courseId = mHashMap.get("queryBean.courseId");
         			 courseType = mHashMap.get("queryBean.courseType");
-            		 HttpRequest.isCollection(VideoCatActivity.this,userIdCol,courseId,courseType, isCollectionListener, errorListener);
+            		 HttpRequest.isCollection(VideoCatActivity.this,userId,courseId,courseType, isCollectionListener, errorListener);
             	}
             }
         }
