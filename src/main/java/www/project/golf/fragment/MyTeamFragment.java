@@ -66,8 +66,7 @@ public class MyTeamFragment extends BaseFragment {
     private int child_groupId=-1;//子类组ID
     private int child_childId=-1;//子类的子类ID
     public static MyTeamFragment newInstance() {
-        MyTeamFragment fragment = new MyTeamFragment();
-        return fragment;
+        return new MyTeamFragment();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -223,8 +222,8 @@ public class MyTeamFragment extends BaseFragment {
             if(group_checked[groupPosition]%2== 1){
                 group_state.setBackgroundResource(group_state_array[1]);
             }else{
-                for(int test:group_checked){
-                    if(test== 0||test%2==0){
+                for(int clicks:group_checked){
+                    if(clicks== 0||clicks%2==0){
                         group_state.setBackgroundResource(group_state_array[0]);
                     }
                 }

@@ -89,8 +89,7 @@ public class TeamFragment extends BaseFragment implements OnClickListener {
     private String addressUrl = "https://mo.golf.example:8443/golfBack/team/golf-team!listTeam.action?queryBean.isClub=0&queryBean.userId=" + (GolfApplication.getsInstance().getActiveAccount() != null ? GolfApplication.getsInstance().getActiveAccount().getUserId() : "0");
 
     public static TeamFragment newInstance() {
-        TeamFragment fragment = new TeamFragment();
-        return fragment;
+        return new TeamFragment();
     }
 
     public TeamFragment() {
@@ -421,10 +420,10 @@ public class TeamFragment extends BaseFragment implements OnClickListener {
         private Context context;
         private List<TeamCircleListItem> list;
 
-        public IdentityPopupAdapter(Context context, List<TeamCircleListItem> configGrideItems) {
+        public IdentityPopupAdapter(Context context, List<TeamCircleListItem> circleItems) {
             this.context = context;
             inflater = LayoutInflater.from(context);
-            this.list = configGrideItems;
+            this.list = circleItems;
         }
 
         @Override
@@ -710,11 +709,11 @@ public class TeamFragment extends BaseFragment implements OnClickListener {
         }
 
         @Override
-        public View getView(int position, View view, ViewGroup arg2) {
+        public View getView(int position, View view, ViewGroup parent) {
             ViewHolder viewHolder;
             if (view == null) {
                 viewHolder = new ViewHolder();
-                view = LayoutInflater.from(mContext).inflate(R.layout.clubcitylist_item2, arg2, false);
+                view = LayoutInflater.from(mContext).inflate(R.layout.clubcitylist_item2, parent, false);
                 viewHolder.tv_letter = (TextView) view.findViewById(R.id.tv_letter);
                 viewHolder.tv_city1 = (TextView) view.findViewById(R.id.tv_city1);
                 viewHolder.tv_city2 = (TextView) view.findViewById(R.id.tv_city2);

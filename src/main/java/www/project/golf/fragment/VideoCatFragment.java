@@ -52,7 +52,7 @@ public class VideoCatFragment extends BaseFragment{
      * Set to 1 by a radio tap so that the next getFragment call of the grouped adapter skips
      * re-checking a button; getFragment then resets it to 0.
      */
-    private int type2=0;
+    private int pageSetByRadio=0;
     /**
      * Pager position where group N starts in tabs2; typeIndex1 stays 0, the rest are set by
      * thirdCatsSplit.
@@ -69,7 +69,7 @@ public class VideoCatFragment extends BaseFragment{
      * True when the arguments hold thirdCats (newInstance got a non-null one); initData then
      * builds the grouped layout instead of the flat one.
      */
-    private boolean  isFlag=false;
+    private boolean  hasThirdCats=false;
     public static VideoCatFragment newInstance(Context context, String secondCats, String thirdCats){
         VideoCatFragment fragment = new VideoCatFragment();
         // The context is kept by this instance only.
@@ -77,10 +77,10 @@ public class VideoCatFragment extends BaseFragment{
         Bundle bundle = new Bundle();
         bundle.putString("secondCats",secondCats);
         if(thirdCats!=null){
-            fragment.isFlag=true;
+            fragment.hasThirdCats=true;
             bundle.putString("thirdCats",thirdCats);
         }else {
-            fragment.isFlag=false;
+            fragment.hasThirdCats=false;
 
         }
         fragment.setArguments(bundle);
@@ -101,8 +101,8 @@ public class VideoCatFragment extends BaseFragment{
     private void initData() {
         // In the grouped branch secondCats only labels the radio buttons; the tabs themselves come
         // from thirdCats. The mode is read back from the arguments, which a restored fragment keeps.
-        isFlag = getArguments().containsKey("thirdCats");
-        if(isFlag){
+        hasThirdCats = getArguments().containsKey("thirdCats");
+        if(hasThirdCats){
             if(getArguments().containsKey("thirdCats")){
                 secondCats = getArguments().getString("secondCats");
                 fristCatsSplit(secondCats);
@@ -118,7 +118,7 @@ public class VideoCatFragment extends BaseFragment{
     }
 
     private void initView() {
-        if(isFlag){
+        if(hasThirdCats){
             rg_tab_group.setVisibility(View.VISIBLE);
             mViewPager.setAdapter(getSimpleFragmentPagerAdapter2());
             mTabPageIndicator.setViewPager(mViewPager);
@@ -157,7 +157,7 @@ public class VideoCatFragment extends BaseFragment{
                 // typeIndex3=3 puts pages 0-1 on rb_1 and page 2 on rb_2. The current page, not
                 // the position asked for, counts, as a neighbouring page is made ahead of time.
                 int current = mViewPager.getCurrentItem();
-                if(type2==0){
+                if(pageSetByRadio==0){
                     if(current<typeIndex2){
                         rb_1.setChecked(true);
                     }else if(typeIndex2<=current&&current<typeIndex3){
@@ -171,7 +171,7 @@ public class VideoCatFragment extends BaseFragment{
                     }
 
                 }
-                type2=0;
+                pageSetByRadio=0;
                 return TextUtils.isEmpty(item) || tabs2 == null || !item.equals(tabs2[position]) ? null : H5WebViewFragment.newInstance(mContext,"https://mobile.example:8443/golfBack/video/video!list.action?queryBean.catId="+ids2[position]);
             }
 
@@ -252,11 +252,11 @@ public class VideoCatFragment extends BaseFragment{
      */
     public void thirdCatsSplit(String thirdCats) {
         if(!TextUtils.isEmpty(thirdCats)){
-            String[] param1=thirdCats.split("\\;");
+            String[] groups=thirdCats.split("\\;");
             int length=0;
-            for(int y=0;y<param1.length;y++){
-                String[] param2 = URLDecoder.decode(param1[y].trim()).split("\\,");
-                length=length+param2.length;
+            for(int y=0;y<groups.length;y++){
+                String[] entries = URLDecoder.decode(groups[y].trim()).split("\\,");
+                length=length+entries.length;
                 if(y==0){
                     typeIndex2=length;
                 }else if(y==1){
@@ -275,14 +275,14 @@ public class VideoCatFragment extends BaseFragment{
                 try {
                     tabs2= new String[length];
                     ids2=new String[length];
-                    int o=0;
-                    for(int i=0;i<param1.length;i++){
-                        String[] param2 = URLDecoder.decode(param1[i].trim()).split("\\,");
-                        for(int j=0;j<param2.length;j++){
-                            String[] param3=URLDecoder.decode(param2[j].trim()).split("\\|");
-                            tabs2[o]=param3[1];
-                            ids2[o]=param3[0];
-                            o++;
+                    int tabIndex=0;
+                    for(int i=0;i<groups.length;i++){
+                        String[] entries = URLDecoder.decode(groups[i].trim()).split("\\,");
+                        for(int j=0;j<entries.length;j++){
+                            String[] idAndName=URLDecoder.decode(entries[j].trim()).split("\\|");
+                            tabs2[tabIndex]=idAndName[1];
+                            ids2[tabIndex]=idAndName[0];
+                            tabIndex++;
                         }
                     }
                 }catch (Exception e){
@@ -295,33 +295,33 @@ public class VideoCatFragment extends BaseFragment{
 
     /**
      * A tap moves the pager to the first tab of that button's group and marks the move as
-     * tap-driven through type2.
+     * tap-driven through pageSetByRadio.
      */
     @OnClick({R.id.rb_1, R.id.rb_2, R.id.rb_3, R.id.rb_4, R.id.rb_5, R.id.rb_6})
     public void OnClick(View v) {
         switch (v.getId()) {
             case R.id.rb_1:
                 mViewPager.setCurrentItem(typeIndex1);
-                type2=1;
+                pageSetByRadio=1;
                 break;
             case R.id.rb_2:
                 mViewPager.setCurrentItem(typeIndex2);
-                type2=1;
+                pageSetByRadio=1;
                 break;
             case R.id.rb_3:
                 mViewPager.setCurrentItem(typeIndex3);
-                type2=1;
+                pageSetByRadio=1;
                 break;
             case R.id.rb_4:
-                type2=1;
+                pageSetByRadio=1;
                 mViewPager.setCurrentItem(typeIndex4);
                 break;
             case R.id.rb_5:
-                type2=1;
+                pageSetByRadio=1;
                 mViewPager.setCurrentItem(typeIndex5);
                 break;
             case R.id.rb_6:
-                type2=1;
+                pageSetByRadio=1;
                 mViewPager.setCurrentItem(typeIndex6);
                 break;
 
