@@ -61,8 +61,7 @@ public class InformationFragment extends BaseFragment {
 
     public static InformationFragment newInstance() {
 
-        InformationFragment fragment = new InformationFragment();
-        return fragment;
+        return new InformationFragment();
     }
 
     @Override

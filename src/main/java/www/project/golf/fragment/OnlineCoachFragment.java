@@ -48,8 +48,7 @@ public class OnlineCoachFragment extends BaseFragment implements AdapterView.OnI
     public List<AllCoachsItem> mCoachs;
 
     public static OnlineCoachFragment newInstance() {
-        OnlineCoachFragment fragment = new OnlineCoachFragment();
-        return fragment;
+        return new OnlineCoachFragment();
     }
 
     private OverScrollListView.OnRefreshListener refresh_listener = new OverScrollListView.OnRefreshListener() {

@@ -127,9 +127,7 @@ public class PracticeScheduleFragment extends BaseFragment  implements OnDateCha
      * home response.
      */
     public static PracticeScheduleFragment newInstance() {
-        PracticeScheduleFragment fragment = new PracticeScheduleFragment();
-
-        return fragment;
+        return new PracticeScheduleFragment();
     }
 
     public static final String FROM_TYPE_PRATICE_CHOOSE = "from_type_pratice_choose";
@@ -368,15 +366,13 @@ public class PracticeScheduleFragment extends BaseFragment  implements OnDateCha
                         if(sph.getIntValue("CITY_VERSION") == 0){
                             sph.setValue("CITY_VERSION",
                                     Integer.parseInt(scheduleHome.getData().getCity_version()));
-                            String city = JSON.toJSONString(scheduleHome);
-                            sph.setValue("CITYLIST",city);
+                            sph.setValue("CITYLIST",JSON.toJSONString(scheduleHome));
                         }
                         // The cached list is rewritten whenever the server version is higher than
                         // the stored one.
                         if(Integer.parseInt(scheduleHome.getData().getCity_version())
                                 >sph.getIntValue("CITY_VERSION")){
-                            String city = JSON.toJSONString(scheduleHome);
-                            sph.setValue("CITYLIST",city);
+                            sph.setValue("CITYLIST",JSON.toJSONString(scheduleHome));
                         }
 
                         // If any nested field is missing, the rest of this block is skipped.

@@ -72,8 +72,7 @@ public class RegisterFragment extends BaseFragment {
      * 创建一个该类的实例
      */
     public static RegisterFragment newInstance() {
-        RegisterFragment fragment = new RegisterFragment();
-        return fragment;
+        return new RegisterFragment();
     }
 
 

@@ -70,8 +70,7 @@ public class UserLoginFragment extends BaseFragment{
 	private ProgressDialog mProgressDialog = null;
     /**实例化方法*/
 	public static UserLoginFragment newInstance() {
-		UserLoginFragment fragment = new UserLoginFragment();
-		return fragment;
+		return new UserLoginFragment();
 	}
 	
 	@Nullable
