@@ -536,7 +536,7 @@ public class LiveDetailFragment extends SimplePlayerFragment {
                 mProgressBar = (ProgressBar) view.findViewById(R.id.webview_progressbar);
                 mWebView = (WebView) view.findViewById(R.id.main_content);
                 mWebView.getSettings().setJavaScriptEnabled(true);
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     LogUtil.d("webView debug mode!!");
                     // Remote debugging turns on only on API 19 or later, and only when
                     // LogUtil.DEBUG is set.

@@ -182,7 +182,7 @@ public class VideoHomeFragment extends BaseFragment {
         if (isFirst) {
             if (page_data != null && page_data.getData().size() > 0) {
                 header_view.setData(page_data.getData());
-                showConnectionFail(getView(),R.string.load_no_data,1);
+                showConnectionFail(getView(),R.string.load_no_data,load_media);
                 adapter.refreshData(page_data, isFirst);
             } else {
                 // With no usable banner data, a single placeholder item with an empty catId is
@@ -195,7 +195,7 @@ public class VideoHomeFragment extends BaseFragment {
                 list.add(bannerHomeItem1);
                 bannerHome.setData(list);
                 header_view.setData(list);
-                showConnectionFail(getView(),R.string.load_no_data,1);
+                showConnectionFail(getView(),R.string.load_no_data,load_media);
                 adapter.refreshData(bannerHome, isFirst);
             }
         } else {
@@ -207,7 +207,7 @@ public class VideoHomeFragment extends BaseFragment {
             list.add(bannerHomeItem1);
             bannerHome.setData(list);
             header_view.setData(list);
-            showConnectionFail(getView(),R.string.load_no_data,1);
+            showConnectionFail(getView(),R.string.load_no_data,load_media);
             adapter.refreshData(bannerHome, isFirst);
         }
 
@@ -244,7 +244,7 @@ public class VideoHomeFragment extends BaseFragment {
                 page_data = null;
                 ToastUtil.show(getActivity(), "没有数据唉，在try一下吧！");
                 initData(false);
-                showConnectionFail(getView(),R.string.load_fail,1);
+                showConnectionFail(getView(),R.string.load_fail,load_media);
                 listview.finishRefreshing();
             }
         }
@@ -256,7 +256,7 @@ public class VideoHomeFragment extends BaseFragment {
             if (getActivity() == null) return;
             ToastUtil.show(getActivity(), "没有数据唉，在try一下吧！");
             initData(false);
-            showConnectionFail(getView(),R.string.load_fail,1);
+            showConnectionFail(getView(),R.string.load_fail,load_media);
             listview.finishRefreshing();
         }
     };

@@ -150,7 +150,7 @@ public class WebViewFragment extends BaseFragment {
 			html5WebView = new HTML5WebView(getActivity());
 		}
 		// 判断操作系统版本是否为Android 4.0及以上
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			html5WebView.setFitsSystemWindows(true);
 		}
 
