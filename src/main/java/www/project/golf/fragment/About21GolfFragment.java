@@ -22,8 +22,7 @@ public class About21GolfFragment extends BaseFragment{
 
 
     public static About21GolfFragment newInstance() {
-        About21GolfFragment fragment = new About21GolfFragment();
-        return fragment;
+        return new About21GolfFragment();
     }
 
     @Override

@@ -43,8 +43,7 @@ public class BallMeetFragment extends BaseFragment {
 			"https://mo.service-host.example:8443/golfBack/invitation/invitation!getAllInvitationByUser.action?userId=" + GolfApplication.getsInstance().getActiveAccount().getUserId() + "&pageIndex=0&pageSize=10" };
 	
     public static BallMeetFragment newInstance() {
-        BallMeetFragment fragment = new BallMeetFragment();
-        return fragment;
+        return new BallMeetFragment();
     }
 
     @InjectView(R.id.indicator)

@@ -44,8 +44,7 @@ import www.project.golf.util.LogUtil;
 public class BankCardFragment extends BaseFragment {
 	
     public static BankCardFragment newInstance() {
-        BankCardFragment fragment = new BankCardFragment();
-        return fragment;
+        return new BankCardFragment();
     }
     
     @InjectView(R.id.spinner_organization)

@@ -26,8 +26,7 @@ import www.project.golf.util.HttpRequest;
 public class BankLoginFragment extends BaseFragment {
 
 	public static BankLoginFragment newInstance() {
-		BankLoginFragment fragment = new BankLoginFragment();
-		return fragment;
+		return new BankLoginFragment();
 	}
 
 	@InjectView(R.id.et_mobile)

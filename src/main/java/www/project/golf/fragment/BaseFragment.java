@@ -42,7 +42,7 @@ public class BaseFragment extends Fragment {
     rl_empty.setVisibility(View.VISIBLE);
     TextView empty_title = (TextView) main_view.findViewById(R.id.empty_text);
     Button empty_button = (Button) main_view.findViewById(R.id.empty_button);
-    View progressBar = (View) main_view.findViewById(R.id.empty_progressbar);
+    View progressBar = main_view.findViewById(R.id.empty_progressbar);
     if(progressBar != null)
       progressBar.setVisibility(View.VISIBLE);
     if(empty_title != null)
@@ -107,7 +107,6 @@ public class BaseFragment extends Fragment {
       final TextView textView = (TextView) main_view.findViewById(R.id.empty_text);
       Button button_label = (Button) main_view.findViewById(R.id.empty_button);
       ListView mListView = (ListView) main_view.findViewById(android.R.id.list);
-      final TextView empty_text = textView;
       if(textView != null)
         textView.setText(getString(R.string.show_connection_fail));
       if(button_label != null)
@@ -117,7 +116,7 @@ public class BaseFragment extends Fragment {
         button_label.setOnClickListener(new View.OnClickListener() {
                                           @Override
                                           public void onClick(View v) {
-                                            empty_text.setText(R.string.string_loading);
+                                            textView.setText(R.string.string_loading);
                                             v.setVisibility(View.GONE);
                                             load_data(loading_id);
                                           }

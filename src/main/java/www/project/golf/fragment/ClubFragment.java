@@ -637,12 +637,12 @@ public class ClubFragment extends BaseFragment implements OnClickListener {
 			Set<String> keys = mClubCitysMap.keySet();
 			Iterator<String> iterator = keys.iterator();
 			while (iterator.hasNext()) {
-				String key = (String) iterator.next();
+				String key = iterator.next();
 				List<ClubCityItem> obj = mClubCitysMap.get(key);
 				for (int i = 0; i < obj.size(); i++) {
 					// This writes the fragment's own item field, not a local variable, so after
 					// any row is bound that field holds the last city bound.
-					item = (ClubCityItem) obj.get(i);
+					item = obj.get(i);
 					// A letter group with more than 4 cities shows the second row of slots, and
 					// the check is made for every city in the group. With 4 or fewer cities only
 					// slots 1 to 4 are filled and the second row is hidden. Cities past the eighth
@@ -1079,7 +1079,7 @@ public class ClubFragment extends BaseFragment implements OnClickListener {
 				Set<String> keys = mClubCitysMap.keySet();
 				Iterator<String> iterator = keys.iterator();
 				while (iterator.hasNext()) {
-					String key = (String) iterator.next();
+					String key = iterator.next();
 					List<ClubCityItem> obj = mClubCitysMap.get(key);
 					// A map is added once for each non-empty list it holds, so a map with two
 					// non-empty keys appears twice. Maps whose lists are all empty are left out.

@@ -772,7 +772,7 @@ public class ConfigFragment extends BaseFragment {
                 convertView = inflater.inflate(R.layout.popup_identity_item, viewGroup, false);
                 holder = new ViewHolder();
                 holder.tv_identity_name = (TextView) convertView.findViewById(R.id.tv_identity_name);
-                holder.line = (View) convertView.findViewById(R.id.v_line);
+                holder.line = convertView.findViewById(R.id.v_line);
                 holder.ll_identity = (LinearLayout) convertView.findViewById(R.id.ll_identity);
                 convertView.setTag(holder);
             } else {

@@ -118,8 +118,7 @@ public class CourtScheduleFragment extends BaseFragment implements OnDateChanged
 
 
     public static CourtScheduleFragment newInstance() {
-        CourtScheduleFragment fragment = new CourtScheduleFragment();
-        return fragment;
+        return new CourtScheduleFragment();
     }
 
     @Override

@@ -238,7 +238,7 @@ public class ExperienceFragment extends BaseFragment {
             @Override
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                String flag = (String) request.getRequestHeaders().get("isValid");
+                String flag = request.getRequestHeaders().get("isValid");
                 if (LogUtil.DEBUG)
                     if (!TextUtils.isEmpty(flag)) {
                         LogUtil.d(flag);

@@ -38,8 +38,7 @@ public class ForgotPWDFragment extends BaseFragment {
     private Activity activity;
 
     public static ForgotPWDFragment newInstance() {
-        ForgotPWDFragment fragment = new ForgotPWDFragment();
-        return fragment;
+        return new ForgotPWDFragment();
     }
 
     @Override
