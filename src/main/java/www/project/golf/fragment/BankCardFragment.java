@@ -85,12 +85,12 @@ public class BankCardFragment extends BaseFragment {
 			
 			// The spinner position indexes straight into the loaded list. organization stays null
 			// until the list has arrived.
-			int organizeId = spinner_organization.getSelectedItemPosition();
+			int organizationPosition = spinner_organization.getSelectedItemPosition();
 			String organization = null;
 			if(organizationItems != null){
-				organization = organizationItems.get(organizeId).getOrganizationId();
+				organization = organizationItems.get(organizationPosition).getOrganizationId();
 			}
-			int typeId = spinner_type.getSelectedItemPosition();
+			int typePosition = spinner_type.getSelectedItemPosition();
 			String cardType = null;
 			// org_cardTypeItems is set only by the organization spinner's selection callback, so
 			// cardType stays null until that callback has run. The type spinner keeps its earlier

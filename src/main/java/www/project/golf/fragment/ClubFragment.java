@@ -595,12 +595,12 @@ public class ClubFragment extends BaseFragment implements OnClickListener {
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate(
-						R.layout.clubcitylist_item2, arg2, false);
+						R.layout.clubcitylist_item2, parent, false);
 				holder.tv_letter = (TextView) convertView
 						.findViewById(R.id.tv_letter);
 				holder.tv_city1 = (TextView) convertView
@@ -638,16 +638,16 @@ public class ClubFragment extends BaseFragment implements OnClickListener {
 			Iterator<String> iterator = keys.iterator();
 			while (iterator.hasNext()) {
 				String key = iterator.next();
-				List<ClubCityItem> obj = mClubCitysMap.get(key);
-				for (int i = 0; i < obj.size(); i++) {
+				List<ClubCityItem> cities = mClubCitysMap.get(key);
+				for (int i = 0; i < cities.size(); i++) {
 					// This writes the fragment's own item field, not a local variable, so after
 					// any row is bound that field holds the last city bound.
-					item = obj.get(i);
+					item = cities.get(i);
 					// A letter group with more than 4 cities shows the second row of slots, and
 					// the check is made for every city in the group. With 4 or fewer cities only
 					// slots 1 to 4 are filled and the second row is hidden. Cities past the eighth
 					// have no slot and are dropped.
-					if(obj.size()>4){
+					if(cities.size()>4){
 						holder.ll_clubCityTR2.setVisibility(View.VISIBLE);
 						switch (i) {
 						case 0:
@@ -1080,10 +1080,10 @@ public class ClubFragment extends BaseFragment implements OnClickListener {
 				Iterator<String> iterator = keys.iterator();
 				while (iterator.hasNext()) {
 					String key = iterator.next();
-					List<ClubCityItem> obj = mClubCitysMap.get(key);
+					List<ClubCityItem> cities = mClubCitysMap.get(key);
 					// A map is added once for each non-empty list it holds, so a map with two
 					// non-empty keys appears twice. Maps whose lists are all empty are left out.
-					if (obj.size() > 0) {
+					if (cities.size() > 0) {
 						cityListResult.add(mClubCitysMap);
 					}
 				}

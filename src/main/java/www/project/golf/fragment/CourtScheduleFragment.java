@@ -386,25 +386,25 @@ public class CourtScheduleFragment extends BaseFragment implements OnDateChanged
                 break;
             //日期
             case R.id.rl_date:
-                View view1 = getActivity().getLayoutInflater().inflate(R.layout.date_time_alert_dialog, null);
-                calendarView = (MaterialCalendarView) view1.findViewById(R.id.calendarView);
+                View dateView = getActivity().getLayoutInflater().inflate(R.layout.date_time_alert_dialog, null);
+                calendarView = (MaterialCalendarView) dateView.findViewById(R.id.calendarView);
                 calendarView.setOnDateChangedListener(this);
                 calendarView.setOnMonthChangedListener(this);
                 Log.e("Date", datecalendar.getTime() + "");
                 // Preselects the current strDate. A pick changes strDate and tv_dateContent only
                 // when btn_confirm is pressed, which reads the calendar's selected date.
                 calendarView.setSelectedDate(stringToDate(strDate));
-                Button btn_confirm = (Button) view1.findViewById(R.id.btn_confirm);
+                Button btn_confirm = (Button) dateView.findViewById(R.id.btn_confirm);
                 btn_confirm.setOnClickListener(this);
-                datePopupWindow = new DatePopupWindow(tv_dateContent, getActivity(), view1);
+                datePopupWindow = new DatePopupWindow(tv_dateContent, getActivity(), dateView);
 
                 break;
             //时间
             case R.id.rl_time:
                 String selectedTimes = (String) tv_timeContent.getText();
-                View v_enrollEndTime = getActivity().getLayoutInflater().inflate(R.layout.view_timepicker, null);
-                pv_hour = (TimePickerView) v_enrollEndTime.findViewById(R.id.pv_hour);
-                pv_minute = (TimePickerView) v_enrollEndTime.findViewById(R.id.pv_minute);
+                View v_time = getActivity().getLayoutInflater().inflate(R.layout.view_timepicker, null);
+                pv_hour = (TimePickerView) v_time.findViewById(R.id.pv_hour);
+                pv_minute = (TimePickerView) v_time.findViewById(R.id.pv_minute);
                 pv_hour.setHourData();
                 pv_hour.setOnSelectListener(new TimePickerView.onSelectListener() {
                     @Override
@@ -431,9 +431,9 @@ public class CourtScheduleFragment extends BaseFragment implements OnDateChanged
                         minute = text;
                     }
                 });
-                Button btn_TimeConfirm = (Button) v_enrollEndTime.findViewById(R.id.btn_TimeConfirm);
+                Button btn_TimeConfirm = (Button) v_time.findViewById(R.id.btn_TimeConfirm);
                 btn_TimeConfirm.setOnClickListener(this);
-                timePopupWindow = new DatePopupWindow(rl_time, getActivity(), v_enrollEndTime);
+                timePopupWindow = new DatePopupWindow(rl_time, getActivity(), v_time);
                 break;
         }
     }

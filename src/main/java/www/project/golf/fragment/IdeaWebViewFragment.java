@@ -493,7 +493,7 @@ public class IdeaWebViewFragment extends BaseFragment implements View.OnClickLis
 				public void onReceivedError(WebView view, int errorCode,
 						String description, String failingUrl) {
 
-					showConnectionFail(getView(), R.string.load_fail, 1);
+					showConnectionFail(getView(), R.string.load_fail, load_media);
 
 					// Only a failure of the page's own URL swaps in the local 404 page. Failures
 					// of other resources go to the default handling.
@@ -580,14 +580,14 @@ public class IdeaWebViewFragment extends BaseFragment implements View.OnClickLis
 		group.removeAllViews();
 		// 循环加入指示点
 		for (int i = 0; i < indicators.length; i++) {
-			ImageView textView = new ImageView(mContext);
+			ImageView indicator = new ImageView(mContext);
 			int item_width = UiUtils.dip2px(mContext, 5.0f);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(item_width , item_width);
 			lp.setMargins(item_width, 0, item_width, 0);
-			textView.setLayoutParams(lp);
-			indicators[i] = textView;
+			indicator.setLayoutParams(lp);
+			indicators[i] = indicator;
 			indicators[i].setBackgroundColor(getResources().getColor(i == 0 ? R.color.main_tab_channel_text_color_sel : android.R.color.darker_gray));
-			group.addView(textView);
+			group.addView(indicator);
 		}
 		// keyboardHeight is still 0 at this point. The emoticon button sets the real height before
 		// every showAtLocation call.
@@ -666,11 +666,11 @@ public class IdeaWebViewFragment extends BaseFragment implements View.OnClickLis
 										- r.bottom;
 
 								// Worked numbers: with a previous gap of 800 and a current gap of
-								// 0, abc is 800, which is over 50, so the popup is dismissed.
-								int abc = previousHeightDiffrence
+								// 0, heightDrop is 800, which is over 50, so the popup is dismissed.
+								int heightDrop = previousHeightDiffrence
 										- heightDifference;
 
-								if (abc > 50) {
+								if (heightDrop > 50) {
 									popupWindow.dismiss();
 								}
 
@@ -726,11 +726,11 @@ public class IdeaWebViewFragment extends BaseFragment implements View.OnClickLis
 
     Response.Listener<NormalData> commentListener = new Response.Listener<NormalData>() {
         @Override
-        public void onResponse(NormalData t) {
+        public void onResponse(NormalData response) {
 			// The footer is hidden on every response. The page reloads only when errorCode is "0",
 			// so a new comment or reply appears.
 			hideChat();
-			if (t.getErrorCode().equals("0")) {
+			if (response.getErrorCode().equals("0")) {
 				Toast.makeText(mContext, "提交成功！", Toast.LENGTH_SHORT).show();
                 mWebView.reload();
 			}else {
@@ -795,9 +795,9 @@ public class IdeaWebViewFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void backClick() {
-		// This builds an ACTION_DOWN event (action 0) for the delete key. It removes one character
+		// This builds an ACTION_DOWN event for the delete key. It removes one character
 		// before the cursor, the same way the soft keyboard would.
-		KeyEvent backEvent = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD|KeyEvent.FLAG_KEEP_TOUCH_MODE);
+		KeyEvent backEvent = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD|KeyEvent.FLAG_KEEP_TOUCH_MODE);
 		content.dispatchKeyEvent(backEvent);
 	}
 
