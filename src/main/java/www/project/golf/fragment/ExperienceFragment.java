@@ -168,7 +168,7 @@ public class ExperienceFragment extends BaseFragment {
         }
         // Remote debugging of web contents needs API 19 or later, and it is only switched on in
         // DEBUG builds.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             LogUtil.d("webView debug mode!!");
             if (LogUtil.DEBUG) {
                 WebView.setWebContentsDebuggingEnabled(true);

@@ -119,13 +119,13 @@ public class H5WebViewFragment extends BaseFragment {
             mProgressBar = (ProgressBar) view.findViewById(R.id.webview_progressbar);
             init();
             showProgress();
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 LogUtil.d("webView debug mode!!");
                 if (LogUtil.DEBUG) {
                     mWebView.setWebContentsDebuggingEnabled(true);// webView debug mode!!
                 }
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptThirdPartyCookies(mWebView, true);

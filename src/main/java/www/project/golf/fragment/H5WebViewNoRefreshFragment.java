@@ -194,7 +194,7 @@ public class H5WebViewNoRefreshFragment extends BaseFragment
 			mProgressBar = (ProgressBar) view.findViewById(R.id.webview_progressbar);
 			init();
 			showProgress();
-			if (Build.VERSION.SDK_INT >= 19)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			{
 				LogUtil.d("webView debug mode!!");
 				if (LogUtil.DEBUG)
@@ -202,7 +202,7 @@ public class H5WebViewNoRefreshFragment extends BaseFragment
 					WebView.setWebContentsDebuggingEnabled(true);
 				}
 			}
-			if (Build.VERSION.SDK_INT >= 21)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			{
 				mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 				CookieManager cookieManager = CookieManager.getInstance();

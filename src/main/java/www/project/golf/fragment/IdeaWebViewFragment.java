@@ -231,7 +231,7 @@ public class IdeaWebViewFragment extends BaseFragment implements View.OnClickLis
 			}
 
 			//在 Android 4.4 以上系统使用 Chrome 调试模式中审查 WebView 内容
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				LogUtil.d("webView debug mode!!");
 				if (LogUtil.DEBUG)
 					WebView.setWebContentsDebuggingEnabled(true);
