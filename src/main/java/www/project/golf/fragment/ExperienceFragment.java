@@ -168,7 +168,7 @@ public class ExperienceFragment extends BaseFragment {
         }
         // Remote debugging of web contents needs API 19 or later, and it is only switched on in
         // DEBUG builds.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             LogUtil.d("webView debug mode!!");
             if (LogUtil.DEBUG) {
                 WebView.setWebContentsDebuggingEnabled(true);
@@ -238,7 +238,7 @@ public class ExperienceFragment extends BaseFragment {
             @Override
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                String flag = (String) request.getRequestHeaders().get("isValid");
+                String flag = request.getRequestHeaders().get("isValid");
                 if (LogUtil.DEBUG)
                     if (!TextUtils.isEmpty(flag)) {
                         LogUtil.d(flag);
