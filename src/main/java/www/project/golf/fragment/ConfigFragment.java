@@ -739,20 +739,20 @@ public class ConfigFragment extends BaseFragment {
 
         private Context context;
 
-        private List<Exclusive> configGrideItems;
+        private List<Exclusive> exclusiveItems;
 
-        public IdentityPopupAdapter(Context context, List<Exclusive> configGrideItems) {
+        public IdentityPopupAdapter(Context context, List<Exclusive> exclusiveItems) {
 
             this.context = context;
             inflater = LayoutInflater.from(context);
 
-            this.configGrideItems = configGrideItems;
+            this.exclusiveItems = exclusiveItems;
         }
 
         @Override
         public int getCount() {
             // The list passed in must be non-null.
-            return configGrideItems.size();
+            return exclusiveItems.size();
         }
 
         @Override
@@ -784,17 +784,17 @@ public class ConfigFragment extends BaseFragment {
             } else {
                 holder.line.setVisibility(View.GONE);
             }
-            if (configGrideItems.size() > 0) {
-                holder.tv_identity_name.setText(configGrideItems.get(position).getExclusiveName());
+            if (exclusiveItems.size() > 0) {
+                holder.tv_identity_name.setText(exclusiveItems.get(position).getExclusiveName());
                 holder.ll_identity.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Saves the name and the list position under EXCLUSIVEID, which initView
                         // reads back later, and the exclusive's own id under EXCLUSIVEID_.
-                        sub_title.setText(configGrideItems.get(position).getExclusiveName());
-                        sph.setValue("EXCLUSIVENAME", configGrideItems.get(position).getExclusiveName());
+                        sub_title.setText(exclusiveItems.get(position).getExclusiveName());
+                        sph.setValue("EXCLUSIVENAME", exclusiveItems.get(position).getExclusiveName());
                         sph.setValue("EXCLUSIVEID", position);
-                        sph.setValue("EXCLUSIVEID_",configGrideItems.get(position).getExclusiveId());
+                        sph.setValue("EXCLUSIVEID_",exclusiveItems.get(position).getExclusiveId());
                         // Updated directly so the next exclusive tap uses this entry without
                         // waiting for initView.
                         ExclusiveId=position;

@@ -275,9 +275,9 @@ public class PracticeScheduleFragment extends BaseFragment  implements OnDateCha
             case R.id.rl_time:
                 //时间选择
                 String selectedTimes = (String) tv_timeContent.getText();
-                View v_enrollEndTime = getActivity().getLayoutInflater().inflate(R.layout.view_timepicker,null );
-                pv_hour = (TimePickerView) v_enrollEndTime.findViewById(R.id.pv_hour);
-                pv_minute = (TimePickerView) v_enrollEndTime.findViewById(R.id.pv_minute);
+                View v_time = getActivity().getLayoutInflater().inflate(R.layout.view_timepicker,null );
+                pv_hour = (TimePickerView) v_time.findViewById(R.id.pv_hour);
+                pv_minute = (TimePickerView) v_time.findViewById(R.id.pv_minute);
                 pv_hour.setHourData();
                 pv_hour.setOnSelectListener(new TimePickerView.onSelectListener() {
                     @Override
@@ -307,9 +307,9 @@ public class PracticeScheduleFragment extends BaseFragment  implements OnDateCha
                 catch (Exception e){
                     e.printStackTrace();
                 }
-                Button btn_TimeConfirm = (Button) v_enrollEndTime.findViewById(R.id.btn_TimeConfirm);
+                Button btn_TimeConfirm = (Button) v_time.findViewById(R.id.btn_TimeConfirm);
                 btn_TimeConfirm.setOnClickListener(this);
-                timePopupWindow = new DatePopupWindow(rl_time,getActivity(),v_enrollEndTime);
+                timePopupWindow = new DatePopupWindow(rl_time,getActivity(),v_time);
                 break;
         }
     }

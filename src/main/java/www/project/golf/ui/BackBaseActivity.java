@@ -281,19 +281,19 @@ public abstract class BackBaseActivity extends BaseActivity implements View.OnCl
      * Lists exclusive entries. getCount needs a non-null list.
      */
     public class IdentityPopupAdapter extends BaseAdapter {
-        private List<Exclusive> configGrideItems;
+        private List<Exclusive> exclusiveItems;
         private Context context;
         private LayoutInflater inflater;
 
-        public IdentityPopupAdapter(Context context, List<Exclusive> configGrideItems) {
+        public IdentityPopupAdapter(Context context, List<Exclusive> exclusiveItems) {
             this.context = context;
             this.inflater = LayoutInflater.from(context);
-            this.configGrideItems = configGrideItems;
+            this.exclusiveItems = exclusiveItems;
         }
 
         @Override
         public int getCount() {
-            return configGrideItems.size();
+            return exclusiveItems.size();
         }
 
         @Override
@@ -333,8 +333,8 @@ public abstract class BackBaseActivity extends BaseActivity implements View.OnCl
             }
 
 
-            if (configGrideItems.size() > 0) {
-                holder.tv_identity_name.setText(configGrideItems.get(position).getExclusiveName());
+            if (exclusiveItems.size() > 0) {
+                holder.tv_identity_name.setText(exclusiveItems.get(position).getExclusiveName());
                 // Picking an entry saves its name, its row position under "EXCLUSIVEID" and its id
                 // under "EXCLUSIVEID_". It then starts WebViewActivity with action
                 // "update_identify" and closes the popup. The third row, for example, stores 2
@@ -342,10 +342,10 @@ public abstract class BackBaseActivity extends BaseActivity implements View.OnCl
                 holder.ll_identity.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        identify_title.setText(configGrideItems.get(position).getExclusiveName());
-                        SharedPreferencesHelper.getInstance(BackBaseActivity.this).setValue("EXCLUSIVENAME", configGrideItems.get(position).getExclusiveName());
+                        identify_title.setText(exclusiveItems.get(position).getExclusiveName());
+                        SharedPreferencesHelper.getInstance(BackBaseActivity.this).setValue("EXCLUSIVENAME", exclusiveItems.get(position).getExclusiveName());
                         SharedPreferencesHelper.getInstance(BackBaseActivity.this).setValue("EXCLUSIVEID", position);
-                        SharedPreferencesHelper.getInstance(BackBaseActivity.this).setValue("EXCLUSIVEID_", configGrideItems.get(position).getExclusiveId());
+                        SharedPreferencesHelper.getInstance(BackBaseActivity.this).setValue("EXCLUSIVEID_", exclusiveItems.get(position).getExclusiveId());
                         BackBaseActivity.this.startActivity(new Intent(BackBaseActivity.this,
                                 WebViewActivity.class).setAction("update_identify"));
                         if (mIdentityPopup != null && mIdentityPopup.isShowing()) {
