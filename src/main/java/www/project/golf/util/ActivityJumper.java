@@ -394,20 +394,20 @@ public class ActivityJumper
                         (mHashMap.get("type"))||"clubActivityCommentSuccess".equals
                         (mHashMap.get("type")))
                 {
-                    LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager
+                    LocalBroadcastManager closeBroadcastManager = LocalBroadcastManager
                             .getInstance(context);
-                    Intent intent = new Intent();
-                    intent.setAction("is_need_closed_activity");
-                    mLocalBroadcastManager.sendBroadcast(intent);
+                    Intent closeIntent = new Intent();
+                    closeIntent.setAction("is_need_closed_activity");
+                    closeBroadcastManager.sendBroadcast(closeIntent);
 
                     if (TYPE_CLUB_TEAMZX_SIGNUP_SUCESS.equals(mHashMap.get("type")))
                     {
 
-                        LocalBroadcastManager mLocalBroadcastManager1 = LocalBroadcastManager
+                        LocalBroadcastManager refreshBroadcastManager = LocalBroadcastManager
                                 .getInstance(context);
-                        Intent intent1 = new Intent();
-                        intent1.setAction("refresh_activity");
-                        mLocalBroadcastManager1.sendBroadcast(intent1);
+                        Intent refreshIntent = new Intent();
+                        refreshIntent.setAction("refresh_activity");
+                        refreshBroadcastManager.sendBroadcast(refreshIntent);
 
                     }
 
@@ -426,18 +426,18 @@ public class ActivityJumper
                     mIntent.putExtra("url", url);
                 }
                 else if ("eventsDetail".equals(mHashMap.get("type"))||"eventstoPay".equals(mHashMap.get("type"))){
-                    LocalBroadcastManager mLocalBroadcastManager1 = LocalBroadcastManager
+                    LocalBroadcastManager closeBroadcastManager = LocalBroadcastManager
                             .getInstance(context);
-                    Intent intent1 = new Intent();
-                    intent1.setAction("is_need_closed_activity");
-                    mLocalBroadcastManager1.sendBroadcast(intent1);
+                    Intent closeIntent = new Intent();
+                    closeIntent.setAction("is_need_closed_activity");
+                    closeBroadcastManager.sendBroadcast(closeIntent);
 
                     if(TYPE_EVENTSTOPAY.equals(mHashMap.get("type"))){
-                        LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager
+                        LocalBroadcastManager refreshBroadcastManager = LocalBroadcastManager
                                 .getInstance(context);
-                        Intent intent = new Intent();
-                        intent.setAction("refresh_activity");
-                        mLocalBroadcastManager.sendBroadcast(intent);
+                        Intent refreshIntent = new Intent();
+                        refreshIntent.setAction("refresh_activity");
+                        refreshBroadcastManager.sendBroadcast(refreshIntent);
                     }
 
 

@@ -103,14 +103,14 @@ public class HttpRequest {
     public static final String GOLF_COLLECTED_URL = "user/user!getAboutcourt.action";
 
     public static String getRealUrl(String url, String urlKey, String urlValue) {
-        String url2 = null;
+        String realUrl = null;
         if (!TextUtils.isEmpty(url)) {
 
             Uri uri = Uri.parse(url);
             Uri.Builder builder = uri.buildUpon();
-            url2 = builder.appendQueryParameter(urlKey, urlValue).build().toString();
+            realUrl = builder.appendQueryParameter(urlKey, urlValue).build().toString();
         }
-        return url2;
+        return realUrl;
     }
 
     /**
@@ -118,20 +118,20 @@ public class HttpRequest {
      * Otherwise "queryBean.userId" is appended, encoded the same way as in getRealUrl.
      */
     public static String getContainsUserIdUrl(String url) {
-        String url2 = null;
+        String userIdUrl = null;
         String userId = "";
         if (!TextUtils.isEmpty(url)) {
             UserDataAccount activeAccount = GolfApplication.getsInstance().getActiveAccount();
             LogUtil.d("user id " + userId);
-            url2 = url;
+            userIdUrl = url;
             if (activeAccount != null) {
                 userId = activeAccount.getUserId();
-                Uri uri = Uri.parse(url2);
+                Uri uri = Uri.parse(userIdUrl);
                 Uri.Builder builder = uri.buildUpon();
-                url2 = builder.appendQueryParameter("queryBean.userId", userId).build().toString();
+                userIdUrl = builder.appendQueryParameter("queryBean.userId", userId).build().toString();
             }
         }
-        return url2;
+        return userIdUrl;
     }
 
     /**
@@ -174,8 +174,7 @@ public class HttpRequest {
 
         sbCookie.append(String.format(";path=%s", "/"));
 
-        String cookieValue = sbCookie.toString();
-        return cookieValue;
+        return sbCookie.toString();
     }
 
     /**
@@ -317,30 +316,30 @@ public class HttpRequest {
      * No error listener is given, so a failure of this request never reaches the caller. The
      * listener is a raw type and gets the body as a String.
      */
-    public static void getADVideoList(Context mContext, Response.Listener listener) {
+    public static void getADVideoList(Context context, Response.Listener listener) {
         StringRequest stringRequest = new StringRequest(String.format(
-                "http://data.cnlive.com/export/ad/ads.json?%s", getDefaultParams(mContext)),
+                "http://data.cnlive.com/export/ad/ads.json?%s", getDefaultParams(context)),
                 listener, null) {
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                String str;
+                String body;
                 try {
                     // The body is always decoded as UTF-8, whatever charset the response header
                     // names. The platform default is used only if UTF-8 is unavailable.
-                    str = new String(response.data, "UTF-8");
+                    body = new String(response.data, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
-                    str = new String(response.data);
+                    body = new String(response.data);
                 }
-                return Response.success(str, HttpHeaderParser.parseCacheHeaders(response));
+                return Response.success(body, HttpHeaderParser.parseCacheHeaders(response));
             }
         };
         GolfApplication.getsInstance().addToRequestQueue(stringRequest);
     }
 
     /**
-     * The query string is a fixed "plat=...&version=...&appid=..." triple. mContext is not read.
+     * The query string is a fixed "plat=...&version=...&appid=..." triple. context is not read.
      */
-    private static String getDefaultParams(Context mContext) {
+    private static String getDefaultParams(Context context) {
         return String.format("plat=%s&version=%s&appid=%s", "a", "5.1.5", "YOUR_APP_ID");
     }
 
@@ -479,32 +478,28 @@ public class HttpRequest {
      * GET with no body. saveClubComment, clubShareLoadInfo, saveCourtComment, checkApply,
      * cancelOrder, httpRequest and teamActiviesEdit follow the same rule.
      */
-    public static void saveOrder(Context context, final String requestStrs,
+    public static void saveOrder(Context context, final String requestStr,
             Response.Listener<SaveOrderResult> listener, Response.ErrorListener errorListener) {
-        String requestStr = requestStrs;
         FastJsonRequest<SaveOrderResult> fastJsonRequest = new FastJsonRequest<SaveOrderResult>(
                 requestStr, SaveOrderResult.class, listener, errorListener);
         GolfApplication.getsInstance().getRequestQueue().add(fastJsonRequest);
     }
 
-    public static void saveClubComment(Context context, final String requestStrs,
+    public static void saveClubComment(Context context, final String requestStr,
             Response.Listener<ClubComment> listener, Response.ErrorListener errorListener) {
-        String requestStr = requestStrs;
         FastJsonRequest<ClubComment> fastJsonRequest = new FastJsonRequest<ClubComment>(
                 requestStr, ClubComment.class, listener, errorListener);
         GolfApplication.getsInstance().getRequestQueue().add(fastJsonRequest);
     }
-    public static void clubShareLoadInfo(Context context, final String requestStrs,
+    public static void clubShareLoadInfo(Context context, final String requestStr,
             Response.Listener<ClubShare> listener, Response.ErrorListener errorListener) {
-        String requestStr = requestStrs;
         FastJsonRequest<ClubShare> fastJsonRequest = new FastJsonRequest<ClubShare>(
         		requestStr, ClubShare.class, listener, errorListener);
         GolfApplication.getsInstance().getRequestQueue().add(fastJsonRequest);
     }
 
-    public static void saveCourtComment(Context context, final String requestStrs,
+    public static void saveCourtComment(Context context, final String requestStr,
             Response.Listener<NormalData> listener, Response.ErrorListener errorListener) {
-        String requestStr = requestStrs;
         FastJsonRequest<NormalData> fastJsonRequest = new FastJsonRequest<NormalData>(requestStr,
                 NormalData.class, listener, errorListener);
         GolfApplication.getsInstance().getRequestQueue().add(fastJsonRequest);
@@ -532,10 +527,10 @@ public class HttpRequest {
                     String jsonString = new String(response.data,
                             HttpHeaderParser.parseCharset(response.headers));
                     String cookieFromResponse = null;
-                    String mHeaders = response.headers.toString();
+                    String headerText = response.headers.toString();
                     LogUtil.d("get headers in parseNetworkResponse " + response.headers.toString());
-                    LogUtil.d((String) (response.headers.get("JSESSIONID") + (String) response.headers
-                            .get("Set-Cookie")));
+                    LogUtil.d(response.headers.get("JSESSIONID") + response.headers
+                            .get("Set-Cookie"));
                     // Take the first "Set-Cookie=...;" entry from the header map's text
                     Pattern pattern = Pattern.compile("Set-Cookie.*?;");
                     // For header text such as "{..., Set-Cookie=JSESSIONID=AB12; Path=/, ...}",
@@ -543,7 +538,7 @@ public class HttpRequest {
                     // "Set-Cookie=JSESSIONID=AB12;". Removing the 11-character "Set-Cookie=" and
                     // the final ';' leaves "JSESSIONID=AB12". getCookie() later uses this form as
                     // its first part.
-                    Matcher m = pattern.matcher(mHeaders);
+                    Matcher m = pattern.matcher(headerText);
                     if (m.find()) {
                         cookieFromResponse = m.group();
                         LogUtil.d("LOG", "cookie from server " + cookieFromResponse);
@@ -859,25 +854,22 @@ public class HttpRequest {
         GolfApplication.getsInstance().getRequestQueue().add(fastJsonRequest);
     }
 
-    public static void checkApply(Context context, final String requestStrs,
+    public static void checkApply(Context context, final String requestStr,
             Response.Listener<NormalData> listener, Response.ErrorListener errorListener) {
-        String requestStr = requestStrs;
         FastJsonRequest<NormalData> fastJsonRequest = new FastJsonRequest<NormalData>(requestStr,
                 NormalData.class, listener, errorListener);
         GolfApplication.getsInstance().getRequestQueue().add(fastJsonRequest);
     }
 
-    public static void cancelOrder(Context context, final String requestStrs,
+    public static void cancelOrder(Context context, final String requestStr,
             Response.Listener<NormalData> listener, Response.ErrorListener errorListener) {
-        String requestStr = requestStrs;
         FastJsonRequest<NormalData> fastJsonRequest = new FastJsonRequest<NormalData>(requestStr,
                 NormalData.class, listener, errorListener);
         GolfApplication.getsInstance().getRequestQueue().add(fastJsonRequest);
     }
 
-    public static void httpRequest(Context context, final String requestStrs,
+    public static void httpRequest(Context context, final String requestStr,
             Response.Listener<NormalData> listener, Response.ErrorListener errorListener) {
-        String requestStr = requestStrs;
         FastJsonRequest<NormalData> fastJsonRequest = new FastJsonRequest<NormalData>(requestStr,
                 NormalData.class, listener, errorListener);
         GolfApplication.getsInstance().getRequestQueue().add(fastJsonRequest);
@@ -1029,9 +1021,8 @@ public class HttpRequest {
         GolfApplication.getsInstance().getRequestQueue().add(fastJsonRequest);
     }
 
-    public static void teamActiviesEdit(Context context, final String requests,
+    public static void teamActiviesEdit(Context context, final String requestStr,
             Response.Listener<TeamActivies> listener, Response.ErrorListener errorListener) {
-        String requestStr = requests;
         FastJsonRequest<TeamActivies> fastJsonRequest = new FastJsonRequest<TeamActivies>(
                 requestStr, TeamActivies.class, listener, errorListener);
         GolfApplication.getsInstance().getRequestQueue().add(fastJsonRequest);

@@ -63,15 +63,13 @@ public class LBSamap implements AMapLocationListener {
 					if (sph.getIntValue("CITY_VERSION") == 0) {
 						sph.setValue("CITY_VERSION",
 								Integer.parseInt(scheduleHome.getData().getCity_version()));
-						String city = JSON.toJSONString(scheduleHome);
-						sph.setValue("CITYLIST", city);
+						sph.setValue("CITYLIST", JSON.toJSONString(scheduleHome));
 					}
 					// After the first store, the cached list is rewritten only when the server
 					// reports a higher version than the stored one.
 					if (Integer.parseInt(scheduleHome.getData().getCity_version()) > sph
 							.getIntValue("CITY_VERSION")) {
-						String city = JSON.toJSONString(scheduleHome);
-						sph.setValue("CITYLIST", city);
+						sph.setValue("CITYLIST", JSON.toJSONString(scheduleHome));
 					}
 				}
 			} else {
@@ -111,8 +109,7 @@ public class LBSamap implements AMapLocationListener {
 		
 			// The stored CITY has every occurrence of 市 removed, while the request below sends the
 			// city name unchanged.
-			String city2 = amapLocation.getCity().replaceAll("市", "");
-			sph.setValue("CITY", city2);
+			sph.setValue("CITY", amapLocation.getCity().replaceAll("市", ""));
 			HttpRequest.getScheduleHome(mContext,amapLocation.getCity(), amapLocation.getLatitude()+"", amapLocation.getLongitude()+"",
 						scheduleHomeListener,
 						errorListener);

@@ -82,18 +82,18 @@ public class UmengUpdateUtil {
 		});
 	}
 
-	private static void umengUpdateByConfig(UpdateResponse resposne, final Context context) {
-		boolean flag = false;
+	private static void umengUpdateByConfig(UpdateResponse response, final Context context) {
+		boolean isForce = false;
 		String isUpdate = OnlineConfigAgent.getInstance().getConfigParams(context,
 				"isForceUpdate");
 		LogUtil.d("后台获得的强制升级参数: " + isUpdate);
 		// Only the exact string "true" forces the update. Any other value gives the optional
 		// dialog.
 		if (isUpdate.equals("true")) {
-			flag = true;
+			isForce = true;
 		}
 		// The context must be an Activity, or this cast throws ClassCastException.
-		showUpdateDialog(flag, resposne, (Activity)context);
+		showUpdateDialog(isForce, response, (Activity)context);
 
 	}
 

@@ -41,12 +41,12 @@ public class UploadImage {
 			HttpPost httpPost = new HttpPost(requestStr);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			// The timestamp makes each upload's file name distinct, as in avatar<datetime>.jpg.
-			String str = SystemTools.getSystemDateTime();
+			String dateTime = SystemTools.getSystemDateTime();
 			bm.compress(Bitmap.CompressFormat.JPEG, 50, bos);
 			byte[] data = bos.toByteArray();
 
 			ByteArrayBody bab = new ByteArrayBody(data,
-					"avatar" + str + ".jpg");
+					"avatar" + dateTime + ".jpg");
 
 			UserService userService = UserService.getInstance(context);
 
@@ -60,9 +60,9 @@ public class UploadImage {
 			
 			if (resp != null
 					&& resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				String str2 = EntityUtils.toString(resp.getEntity());
+				String body = EntityUtils.toString(resp.getEntity());
 				normalData = JSON
-						.parseObject(str2.toString(),NormalData.class);
+						.parseObject(body.toString(),NormalData.class);
 				Log.e("HttpClientHelper", "" + resp.getStatusLine().getStatusCode());
 				Log.e("HttpClientHelper", ""+errMsg);
 			}

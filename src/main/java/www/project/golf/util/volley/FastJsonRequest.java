@@ -86,7 +86,7 @@ public class FastJsonRequest<T> extends Request<T> {
 	
 	@Override
 	protected Response<T> parseNetworkResponse(NetworkResponse response) {
-		Response<T> errorMsg;
+		Response<T> result;
 		try {
 			// The body is decoded as UTF-8 whatever the Content-Type says.
 			String jsonString = new String(response.data,"UTF-8");
@@ -101,10 +101,10 @@ public class FastJsonRequest<T> extends Request<T> {
 				JSONObject jsonObject = new JSONObject(jsonString);
 
 				jsonObject.put("isValid", response.headers.get("isValid"));
-				errorMsg = Response.success(JSON.parseObject(jsonObject.toString(), mClazz),
+				result = Response.success(JSON.parseObject(jsonObject.toString(), mClazz),
 						HttpHeaderParser.parseCacheHeaders(response));
 			} else {
-				 errorMsg = Response.success(JSON.parseObject(jsonString, mClazz),
+				 result = Response.success(JSON.parseObject(jsonString, mClazz),
 								HttpHeaderParser.parseCacheHeaders(response));
 			}
 		
@@ -112,10 +112,10 @@ public class FastJsonRequest<T> extends Request<T> {
 			// Any failure, such as invalid JSON or a body that is not an object in the isValid
 			// branch, reaches the error listener as ParseError.
 			LogUtil.d("Exceptione: " + e.getMessage());
-             errorMsg = Response.error(new ParseError(e));
+             result = Response.error(new ParseError(e));
 
 		} 
-		return errorMsg;
+		return result;
 	}
 
 	@Override
