@@ -25,8 +25,8 @@ public class ConfigListAdapter extends BaseAdapter{
     private boolean clean_flag = false;
     private String noticeNum = "";
 
-    public ConfigListAdapter(Context mContext) {
-        this.mContext = mContext;
+    public ConfigListAdapter(Context context) {
+        this.mContext = context;
     }
 
     /**
@@ -42,10 +42,10 @@ public class ConfigListAdapter extends BaseAdapter{
         notifyDataSetInvalidated();
     }
 
-    public void refreshData(List<ConfigListItem> list,String noticeNums) {
+    public void refreshData(List<ConfigListItem> list,String noticeNum) {
         listTitle = null;
         listTitle = list;
-        noticeNum = noticeNums;
+        this.noticeNum = noticeNum;
         notifyDataSetInvalidated();
     }
 
@@ -83,8 +83,8 @@ public class ConfigListAdapter extends BaseAdapter{
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        final ConfigListItem mContent = listTitle.get(position);
-        viewHolder.imageView.setImageResource(mContent.getIcon());
+        final ConfigListItem item = listTitle.get(position);
+        viewHolder.imageView.setImageResource(item.getIcon());
         if (position == 0) {
             viewHolder.tvLetter.setVisibility(View.VISIBLE);
             viewHolder.divider.setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class ConfigListAdapter extends BaseAdapter{
 
             // Same letter as the previous item means this row continues a group: no header,
             // divider shown. getLetter must not return null.
-            if (mContent.getLetter().equals(lastCatalog)) {
+            if (item.getLetter().equals(lastCatalog)) {
                 viewHolder.tvLetter.setVisibility(View.GONE);
                 viewHolder.divider.setVisibility(View.VISIBLE);
             } else {
@@ -109,7 +109,7 @@ public class ConfigListAdapter extends BaseAdapter{
         } else {
             if (position < listTitle.size()) {
                 String nextCatalog = listTitle.get(position + 1).getLetter();
-                if (!mContent.getLetter().equals(nextCatalog)) {
+                if (!item.getLetter().equals(nextCatalog)) {
                     viewHolder.bottomLine.setVisibility(View.VISIBLE);
                 }else {
                     viewHolder.bottomLine.setVisibility(View.GONE);

@@ -24,11 +24,11 @@ import www.project.golf.ui.LiveDetailActivity;
 public class HomeVideoGrideAdapter extends BaseAdapter {
     private Context mContext;
     private List<VideoBannerItem> view_data;
-    private VideoBannerItem bannerHomeItem;
+    private VideoBannerItem videoItem;
 
-    public HomeVideoGrideAdapter(Context mContext, List<VideoBannerItem> view_data) {
+    public HomeVideoGrideAdapter(Context context, List<VideoBannerItem> view_data) {
         this.view_data = view_data;
-        this.mContext = mContext;
+        this.mContext = context;
     }
 
     @Override
@@ -63,13 +63,12 @@ public class HomeVideoGrideAdapter extends BaseAdapter {
         }
         // The field is overwritten on every bind, so it holds only the most recently bound item.
         // The click handler reads view_data by position instead.
-        bannerHomeItem = view_data.get(position);
-        String video_name = bannerHomeItem.getVideoName();
-        viewHolder.tv_title.setText(video_name);
+        videoItem = view_data.get(position);
+        viewHolder.tv_title.setText(videoItem.getVideoName());
         // A null thumb starts no Glide load for this tile.
-        if (bannerHomeItem.getThumb() != null) {
+        if (videoItem.getThumb() != null) {
             Glide.with(mContext)
-                    .load(bannerHomeItem.getThumb())
+                    .load(videoItem.getThumb())
                     .into(viewHolder.iv_thumb);
         }
         // A new listener is set on every bind so that it captures this row's position. The item is

@@ -27,9 +27,9 @@ public class MediaAdapter extends BaseAdapter implements View.OnClickListener {
     private InteractionView interactionView;
     private int screenWidth;
 
-    public MediaAdapter(Context mContext)
+    public MediaAdapter(Context context)
     {
-        screenWidth = DeviceUtils.getScreenWidth(mContext);
+        screenWidth = DeviceUtils.getScreenWidth(context);
     }
 
     public void refreshData(BannerHome data, boolean isFirst) {
@@ -64,9 +64,9 @@ public class MediaAdapter extends BaseAdapter implements View.OnClickListener {
             interactionView.refreshData(page_data, isFirst);
             return interactionView;
         }
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_inter_vod, parent, false);
-        init(inflate, position);
-        return inflate;
+        View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_inter_vod, parent, false);
+        init(row, position);
+        return row;
     }
 
     private void init(View convertView, int position) {

@@ -38,8 +38,8 @@ public class PersonalListAdapter extends BaseAdapter {
     private View itemView = null;
     private ProgressDialog mProgressDialog;
 
-    public PersonalListAdapter(Context mContext) {
-        this.mContext = mContext;
+    public PersonalListAdapter(Context context) {
+        this.mContext = context;
     }
 
     /**
@@ -92,7 +92,7 @@ public class PersonalListAdapter extends BaseAdapter {
         viewHolder.bottomLine = convertView.findViewById(R.id.config_bottom_line);
         convertView.setTag(viewHolder);
         LogUtil.d("" + position);
-        final PersonalContent mContent = listTitle.get(position);
+        final PersonalContent item = listTitle.get(position);
         if (position == 0) {
             viewHolder.tvLetter.setVisibility(View.VISIBLE);
             viewHolder.divider.setVisibility(View.GONE);
@@ -100,7 +100,7 @@ public class PersonalListAdapter extends BaseAdapter {
         } else {
             String lastCatalog = listTitle.get(position - 1).getLetter();
 
-            if (mContent.getLetter().equals(lastCatalog)) {
+            if (item.getLetter().equals(lastCatalog)) {
                 viewHolder.tvLetter.setVisibility(View.GONE);
                 viewHolder.divider.setVisibility(View.VISIBLE);
             } else {
@@ -115,7 +115,7 @@ public class PersonalListAdapter extends BaseAdapter {
         } else {
             if (position < listTitle.size()) {
                 String nextCatalog = listTitle.get(position + 1).getLetter();
-                if (!mContent.getLetter().equals(nextCatalog)) {
+                if (!item.getLetter().equals(nextCatalog)) {
                     viewHolder.bottomLine.setVisibility(View.VISIBLE);
                 }
             }

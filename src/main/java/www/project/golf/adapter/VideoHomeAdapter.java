@@ -27,9 +27,9 @@ public class VideoHomeAdapter extends BaseAdapter implements View.OnClickListene
     private VideoHomeHTMLView videoHomeHTMLView;
     private int screenWidth;
 
-    public VideoHomeAdapter(Context mContext)
+    public VideoHomeAdapter(Context context)
     {
-        screenWidth = DeviceUtils.getScreenWidth(mContext);
+        screenWidth = DeviceUtils.getScreenWidth(context);
     }
 
     public void refreshData(VideoBanner data, boolean isFirst) {
@@ -63,9 +63,9 @@ public class VideoHomeAdapter extends BaseAdapter implements View.OnClickListene
             videoHomeHTMLView = new VideoHomeHTMLView(parent.getContext());
             return videoHomeHTMLView;
         }
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_inter_vod, parent, false);
-        init(inflate, position);
-        return inflate;
+        View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_inter_vod, parent, false);
+        init(row, position);
+        return row;
     }
 
     private void init(View convertView, int position) {

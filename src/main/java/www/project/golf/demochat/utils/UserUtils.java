@@ -56,18 +56,18 @@ public class UserUtils {
             disPlayImage(context , headUrl ,imageView );
         }
     }
-    private static void disPlayImage(Context mcontext , String url , ImageView imageView)  {
+    private static void disPlayImage(Context context , String url , ImageView imageView)  {
         // The cache signature follows the stored "image_version". Raising that number, say to 3
         // (signature "3"), makes Glide skip images cached under the old signature. A value that is
         // not positive falls back to "Version1".
-        if (SharedPreferencesHelper.getInstance(mcontext).getIntValue("image_version") > 0) {
-            Glide.with(mcontext)
+        if (SharedPreferencesHelper.getInstance(context).getIntValue("image_version") > 0) {
+            Glide.with(context)
                     .load(url)
-                    .signature(new StringSignature("" + SharedPreferencesHelper.getInstance(mcontext).getIntValue("image_version")))
+                    .signature(new StringSignature("" + SharedPreferencesHelper.getInstance(context).getIntValue("image_version")))
                     .into(imageView);
 
         } else {
-            Glide.with(mcontext)
+            Glide.with(context)
                     .load(url)
                     .signature(new StringSignature("Version1"))
                     .into(imageView);
