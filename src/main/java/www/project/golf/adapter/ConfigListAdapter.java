@@ -152,7 +152,7 @@ public class ConfigListAdapter extends BaseAdapter{
         notifyDataSetChanged();
     }
 
-    private void caculate_cache_size(boolean clean_flag, TextView mCacheSize) {
+    private void caculate_cache_size(boolean clean_flag, TextView cacheSizeView) {
     }
 
     class ViewHolder {

@@ -15,16 +15,16 @@ public class UiUtils {
     }
 
     /**
-     * Shows a question with a confirm and a cancel button. All texts are string resources. first
-     * is called by the cancel button, second by the confirm button.
+     * Shows a question with a confirm and a cancel button. All texts are string resources.
+     * cancelListener is called by the cancel button, okListener by the confirm button.
      */
     public static void showDialog(int title, int content, int ok, int cancel, Activity activity,
-            DialogInterface.OnClickListener first, DialogInterface.OnClickListener second) {
+            DialogInterface.OnClickListener cancelListener, DialogInterface.OnClickListener okListener) {
         new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setMessage(content)
-                .setPositiveButton(ok, second)
-                .setNegativeButton(cancel, first)
+                .setPositiveButton(ok, okListener)
+                .setNegativeButton(cancel, cancelListener)
                 .show();
     }
 }
